@@ -4,8 +4,10 @@ package com.solmevan.client.app;
  * 所有URL
  */
 public class AppConfig {
-    public static String ip = "http://203.0.113.10:8090/FUHM/";
-    public static String img = "http://203.0.113.10:8090/Img/";
+    //服务器: 系统属性 app.server (host:port), 未设置时为原地址
+    private static final String server = System.getProperty("app.server", "203.0.113.10:8090");
+    public static String ip = "http://" + server + "/FUHM/";
+    public static String img = "http://" + server + "/Img/";
     //获取注册验证码
     public static String registerAuthCode = ip + "appstudents/registerCode";
     //注册

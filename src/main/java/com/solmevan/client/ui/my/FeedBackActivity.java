@@ -76,7 +76,7 @@ public class FeedBackActivity extends Activity {
 			RequestParams params = new RequestParams();
 			params.put("Context", content);
 			params.put("PersonInfo", user);
-			AsyncHttpHelp.doHttpRequestForNet(AppConfig.get_phone, params, new AsyncHttpHelp.HttpResponseForNetCallBack() {
+			AsyncHttpHelp.doHttpRequestForNet(AppConfig.feed_back, params, new AsyncHttpHelp.HttpResponseForNetCallBack() {
 				
 				@Override
 				public void OnResponseCallback(ResponseForNet response) {
