@@ -205,7 +205,7 @@ public class XYZMActivity extends Activity implements View.OnClickListener {
 			popo.setOutsideTouchable(true);
 			// A background drawable is set so that touches outside the popup can dismiss it.
 			popo.setBackgroundDrawable(new BitmapDrawable());
-			popo.showAtLocation(findViewById(R.id.ll_main),
+			popo.showAtLocation((View) findViewById(R.id.ll_main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		

@@ -1,0 +1,16 @@
+package com.solmevan.client.entity;
+
+/**
+ * 客服电话
+ */
+public class PhoneBean {
+	private String Phone;
+
+	public String getPhone() {
+		return Phone;
+	}
+
+	public void setPhone(String phone) {
+		Phone = phone;
+	}
+}

@@ -1,0 +1,16 @@
+package com.solmevan.client.entity;
+
+/**
+ * 首页广告图
+ */
+public class PicListBean {
+	private String Path;//图片路径
+
+	public String getPath() {
+		return Path;
+	}
+
+	public void setPath(String path) {
+		Path = path;
+	}
+}

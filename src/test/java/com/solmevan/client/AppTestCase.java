@@ -1,0 +1,131 @@
+package com.solmevan.client;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.solmevan.client.ui.MainActivity;
+import com.solmevan.client.ui.NewWelcomeActivity;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app in Robolectric against the stub server, as a user taps and types. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    /** What the stub server printed (the SMS codes it "sent"). */
+    private static final StringBuffer serverOut = new StringBuffer();
+
+    @BeforeClass
+    public static void startServer() {
+        if (!(System.out instanceof Tee)) {
+            System.setOut(new Tee(System.out));
+        }
+        StubServer.start(Integer.getInteger("stub.port", 8090));
+    }
+
+    /** Runs the main looper until the condition holds: answers arrive on the network threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits until a new toast shows and returns its text. */
+    protected static String awaitToast() {
+        final int before = ShadowToast.shownToastCount();
+        waitFor(() -> ShadowToast.shownToastCount() > before);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The app from its icon: the launcher screen, past the guide when it shows, to the main screen. */
+    protected static MainActivity startApp() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        NewWelcomeActivity welcome = Robolectric.buildActivity(NewWelcomeActivity.class, launch).setup().get();
+        View start = welcome.findViewById(R.id.start_but);
+        if (start != null) {
+            start.performClick();
+        }
+        return next(MainActivity.class);
+    }
+
+    /** Opens the screen the app started last, which must be of the given class. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it for a result. */
+    protected static void returnTo(Activity parent, Activity finished) {
+        Intent started = shadowOf(parent).getNextStartedActivityForResult().intent;
+        shadowOf(parent).receiveResult(started, shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last code the stub server's SMS stand-in printed for this phone. */
+    protected static String smsCode(final String phone) {
+        final Pattern sms = Pattern.compile("SMS " + phone + " code (\\d+)");
+        waitFor(() -> sms.matcher(serverOut).find());
+        Matcher m = sms.matcher(serverOut);
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    /** Keeps a copy of what is printed. */
+    private static class Tee extends PrintStream {
+        Tee(final PrintStream out) {
+            super(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    out.write(b);
+                    serverOut.append((char) b);
+                }
+            }, true);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+// Stand-in for the RongCloud IM kit conversation screen (chat service). Plain: names the chat
+// partner (extra "targetId") and the title (extra "title"); no messages are exchanged.
+package io.rong.imkit;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import io.rong.imlib.model.UserInfo;
+
+public class ConversationActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		String targetId = getIntent().getStringExtra("targetId");
+		String title = getIntent().getStringExtra("title");
+
+		LinearLayout root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
+		root.setBackgroundColor(0xffffffff);
+
+		TextView titleTV = new TextView(this);
+		titleTV.setText(title);
+		titleTV.setTextSize(20);
+		titleTV.setTextColor(0xffffffff);
+		titleTV.setBackgroundColor(0xff2e8bd8);
+		titleTV.setGravity(Gravity.CENTER);
+		titleTV.setPadding(20, 30, 20, 30);
+		titleTV.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		root.addView(titleTV, new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+		TextView targetTV = new TextView(this);
+		targetTV.setText("会话对象：" + targetId);
+		targetTV.setTextColor(0xff333333);
+		targetTV.setPadding(20, 20, 20, 10);
+		root.addView(targetTV);
+
+		UserInfo me = RongIM.getInstance().getCurrentUserInfo();
+		if (me != null) {
+			TextView meTV = new TextView(this);
+			meTV.setText("我：" + me.getName());
+			meTV.setTextColor(0xff333333);
+			meTV.setPadding(20, 10, 20, 10);
+			root.addView(meTV);
+		}
+
+		TextView emptyTV = new TextView(this);
+		emptyTV.setText("暂无消息");
+		emptyTV.setTextColor(0xff999999);
+		emptyTV.setGravity(Gravity.CENTER);
+		emptyTV.setPadding(20, 60, 20, 20);
+		root.addView(emptyTV, new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+		setContentView(root);
+	}
+}
