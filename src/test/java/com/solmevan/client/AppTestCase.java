@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.solmevan.client.ui.MainActivity;
 import com.solmevan.client.ui.NewWelcomeActivity;
+import com.solmevan.client.ui.login.LoginActivity;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -89,10 +90,22 @@ public abstract class AppTestCase {
 
     /** Hands the result a finished screen set back to the screen that started it for a result. */
     protected static void returnTo(Activity parent, Activity finished) {
-        Intent started = shadowOf(parent).getNextStartedActivityForResult().intent;
-        shadowOf(parent).receiveResult(started, shadowOf(finished).getResultCode(),
+        shadowOf(parent).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in on the login screen the me tab opens; returns the main screen it goes back to. */
+    protected static MainActivity signIn(String phone, String password) {
+        MainActivity main = startApp();
+        tap(main, R.id.tab_me_home);
+        LoginActivity login = next(LoginActivity.class);
+        type(login, R.id.phoneET, phone);
+        type(login, R.id.passwordET, password);
+        tap(login, R.id.loginBtn);
+        waitFor(login::isFinishing);
+        returnTo(main, login);
+        return main;
     }
 
     protected static void type(Activity screen, int id, String text) {
