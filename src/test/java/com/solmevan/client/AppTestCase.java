@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -61,13 +60,6 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Waits until a new toast shows and returns its text. */
-    protected static String awaitToast() {
-        final int before = ShadowToast.shownToastCount();
-        waitFor(() -> ShadowToast.shownToastCount() > before);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** The app from its icon: the launcher screen, past the guide when it shows, to the main screen. */
     protected static MainActivity startApp() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -93,6 +85,10 @@ public abstract class AppTestCase {
         shadowOf(parent).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+        if (finished.isFinishing()) {
+            // the closed screen's window goes, as on a device (timers it left keep ticking)
+            finished.getWindowManager().removeViewImmediate(finished.getWindow().getDecorView());
+        }
     }
 
     /** Signs in on the login screen the me tab opens; returns the main screen it goes back to. */

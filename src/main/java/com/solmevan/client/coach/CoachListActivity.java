@@ -183,11 +183,11 @@ import org.json.JSONObject;
 				if(dialog.isShowing()){
 					dialog.dismiss();
 				}
-				adapter = new CoachListAdapter(CoachListActivity.this,imageLoader,all_list);
 				// refreshableView is assigned only here, so the LOAD_C and LOAD_SEARCH cases rely
 				// on at least one page having loaded first.
 				refreshableView = lv_coach.getRefreshableView();
 				if(!isrefresh){
+					adapter = new CoachListAdapter(CoachListActivity.this,imageLoader,all_list);
 					refreshableView.setAdapter(adapter);
 					isrefresh = true;
 					Log.v("LML", "refreshableView.setAdapter(adapter)=");

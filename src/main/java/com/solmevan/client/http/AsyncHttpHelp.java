@@ -1,13 +1,20 @@
 package com.solmevan.client.http;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.conn.ConnectTimeoutException;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
@@ -19,7 +26,20 @@ public class AsyncHttpHelp {
 
 	private static final String TAG = "AsyncHttpHelp";
 
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	/**
+	 * Each request gets a context of its own (over the client's shared one): requests running at
+	 * once would otherwise overwrite each other's connection in the shared context and fail with
+	 * "Connection has been shut down".
+	 */
+	private static AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+				Context context) {
+			return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest,
+					contentType, responseHandler, context);
+		}
+	};
 
 	/**
 	 * 回调接口

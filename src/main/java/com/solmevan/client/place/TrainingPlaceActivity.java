@@ -169,7 +169,9 @@ public class TrainingPlaceActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.bt_search:
 			String sting = et_search.getText().toString();
-			if(!TextUtils.isEmpty(sting)){
+			if(!TextUtils.isEmpty(sting) && bdlocation == null){
+				Toast.makeText(this, "Fairl", 0).show();
+			}else if(!TextUtils.isEmpty(sting)){
 				RequestParams params=new RequestParams();
 				params.put("Lat", bdlocation.getLatitude());
 				params.put("Lng", bdlocation.getLongitude());

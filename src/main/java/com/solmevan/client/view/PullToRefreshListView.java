@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -48,14 +46,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 	@Override
 	public void onPullUpRefreshComplete() {
 		super.onPullUpRefreshComplete();
-		// 加载结束后数据已变化，通知列表刷新
-		ListAdapter adapter = mListView.getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		if (adapter instanceof BaseAdapter) {
-			((BaseAdapter) adapter).notifyDataSetChanged();
-		}
 		mFooterLayout.setState(ILoadingLayout.State.RESET);
 	}
 

@@ -20,6 +20,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.google.gson.Gson;
 import com.solmevan.client.R;
 import com.solmevan.client.app.AppConfig;
+import com.solmevan.client.app.GolbalCode;
 import com.solmevan.client.entity.MyUserBean;
 import com.solmevan.client.entity.ResponseBean;
 import com.solmevan.client.http.AsyncHttpHelp;
@@ -199,7 +200,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     Log.v("token", "自动登录后连接融云");
                     if (JPushInterface.isPushStopped(LoginActivity.this))
                         JPushInterface.resumePush(LoginActivity.this);
-                    setResult(202);
+                    setResult(getrequest == GolbalCode.BOOK_LOGIN ? GolbalCode.BOOK_LOGIN_SUCCESS : 202);
                     new ToolUtils(LoginActivity.this).RongConnection(Utils.getUserInfo(LoginActivity.this));
                     if (Utils.getID(LoginActivity.this) != null)
                         jpushUtils.setAlias(Utils.getID(LoginActivity.this));
@@ -217,7 +218,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == LOGIN_SUCCESS) {
-            setResult(202);
+            setResult(getrequest == GolbalCode.BOOK_LOGIN ? GolbalCode.BOOK_LOGIN_SUCCESS : 202);
             finish();
         }
     }

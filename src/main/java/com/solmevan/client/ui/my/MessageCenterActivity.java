@@ -46,13 +46,13 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 	private List<MessageBean> getMessageList;
 	/**
 	 * Network callbacks post here so the list and the toast are touched on the thread that created
-	 * the activity. 223 always puts the coach adapter on the list and 224 shows the failure toast.
+	 * the activity. 223 puts the checked tab's adapter on the list and 224 shows the failure toast.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 223:
-				messageLV.setAdapter(userAdapter);
+				messageLV.setAdapter(messageRG.getCheckedRadioButtonId() == R.id.system_message ? sysAdapter : userAdapter);
 				break;
 			case 224:
 				Toast.makeText(MessageCenterActivity.this, "获取信息失败",

@@ -138,6 +138,7 @@ public class MyOrdersActivity extends Activity implements android.view.View.OnCl
 
                 if (dialog != null && dialog.isShowing()) {
                     orderList.clear();
+                    adapter.notifyDataSetChanged();
                     initData();
                     dialog.dismiss();
                 }
