@@ -1,9 +1,7 @@
 package com.solmevan.client;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
@@ -15,7 +13,6 @@ import com.solmevan.client.ui.login.ForgetPasswordActivity;
 import com.solmevan.client.ui.login.LoginActivity;
 import com.solmevan.client.ui.login.MyClauseActivity;
 import com.solmevan.client.ui.login.RegisterActivity;
-import com.solmevan.client.ui.my.SettingCenterActivity;
 import com.solmevan.client.utils.ToolUtils;
 import com.solmevan.client.utils.Utils;
 
@@ -30,23 +27,9 @@ import io.rong.imkit.RongIM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J2 main tabs and auto login, J3 register, J4 log in, J5 forgot password. */
 public class AccountTest extends AppTestCase {
-
-    /** Taps a view and returns the text of the toast that follows (at once or after the server answers). */
-    static String toastAfterTap(Activity screen, int id) {
-        final int before = ShadowToast.shownToastCount();
-        tap(screen, id);
-        waitFor(() -> ShadowToast.shownToastCount() > before);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static void tapIn(Fragment fragment, int id) {
-        fragment.getView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The me tab of a signed-in student: shows and returns its fragment. */
     static Fragment meTab(MainActivity main) {
@@ -54,34 +37,6 @@ public class AccountTest extends AppTestCase {
         Fragment me = main.getSupportFragmentManager().findFragmentByTag("myFragment");
         assertTrue(me.isVisible());
         return me;
-    }
-
-    /** A new student registered through the me tab's login and register screens; back on main, signed in. */
-    static MainActivity register(String phone, String password) {
-        final MainActivity main = startApp();
-        tap(main, R.id.tab_me_home);
-        LoginActivity login = next(LoginActivity.class);
-        tap(login, R.id.ll_right);
-        RegisterActivity reg = next(RegisterActivity.class);
-        type(reg, R.id.phoneNumber, phone);
-        tap(reg, R.id.authcodeTV);
-        type(reg, R.id.auth_code_register, smsCode(phone));
-        type(reg, R.id.password, password);
-        assertEquals("注册成功", toastAfterTap(reg, R.id.register_tv));
-        assertTrue(reg.isFinishing());
-        returnTo(login, reg);
-        assertTrue(login.isFinishing());
-        returnTo(main, login);
-        waitFor(() -> Utils.isLogin(main));
-        return main;
-    }
-
-    /** Settings → 退出登录, back on the main screen. */
-    static void signOut(MainActivity main) {
-        tapIn(meTab(main), R.id.ll_right);
-        SettingCenterActivity settings = next(SettingCenterActivity.class);
-        tap(settings, R.id.quit_login);
-        returnTo(main, settings);
     }
 
     private static SharedPreferences stored() {

@@ -5,16 +5,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.solmevan.client.ui.MainActivity;
 import com.solmevan.client.ui.NewWelcomeActivity;
 import com.solmevan.client.ui.login.LoginActivity;
+import com.solmevan.client.ui.login.RegisterActivity;
+import com.solmevan.client.ui.my.SettingCenterActivity;
+import com.solmevan.client.utils.Utils;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -26,6 +31,7 @@ import stubs.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +108,57 @@ public abstract class AppTestCase {
         waitFor(login::isFinishing);
         returnTo(main, login);
         return main;
+    }
+
+    /** 注册 on the login screen with the code the server printed; the register screen closes signed in. */
+    protected static void registerFrom(LoginActivity login, final String phone, String password) {
+        tap(login, R.id.ll_right);
+        final RegisterActivity register = next(RegisterActivity.class);
+        type(register, R.id.phoneNumber, phone);
+        tap(register, R.id.authcodeTV);
+        type(register, R.id.auth_code_register, smsCode(phone));
+        type(register, R.id.password, password);
+        assertEquals("注册成功", toastAfterTap(register, R.id.register_tv));
+        waitFor(() -> Utils.isLogin(register) && phone.equals(Utils.getPhone(register)));
+        returnTo(login, register);
+    }
+
+    /** A student of the test's own, registered through me tab → login → 注册; back on main, signed in. */
+    protected static MainActivity register(String phone, String password) {
+        MainActivity main = startApp();
+        tap(main, R.id.tab_me_home);
+        LoginActivity login = next(LoginActivity.class);
+        registerFrom(login, phone, password);
+        assertTrue(login.isFinishing());
+        returnTo(main, login);
+        return main;
+    }
+
+    /** Settings (me tab, right of the title) → 退出登录, back on the main screen. */
+    protected static void signOut(MainActivity main) {
+        tapMe(main, R.id.ll_right);
+        SettingCenterActivity settings = next(SettingCenterActivity.class);
+        tap(settings, R.id.quit_login);
+        returnTo(main, settings);
+    }
+
+    /** Shows the me tab of a signed-in student and taps one of its views. */
+    protected static void tapMe(MainActivity main, int id) {
+        tap(main, R.id.tab_me_home);
+        main.getSupportFragmentManager().findFragmentByTag("myFragment").getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a view and returns the text of the toast that follows (at once or after the server answers). */
+    protected static String toastAfterTap(Activity screen, int id) {
+        final int before = ShadowToast.shownToastCount();
+        tap(screen, id);
+        waitFor(() -> ShadowToast.shownToastCount() > before);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     protected static void type(Activity screen, int id, String text) {

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
@@ -17,7 +16,6 @@ import com.solmevan.client.coach.CoachListActivity;
 import com.solmevan.client.entity.MyUserBean;
 import com.solmevan.client.ui.MainActivity;
 import com.solmevan.client.ui.login.LoginActivity;
-import com.solmevan.client.ui.login.RegisterActivity;
 import com.solmevan.client.ui.main.BookingCartActivity;
 import com.solmevan.client.ui.main.OrderApplyActivity;
 import com.solmevan.client.ui.main.PayDeatilActivity;
@@ -154,7 +152,7 @@ public class BookingTest extends AppTestCase {
     public void enrolPaysThroughTheBillingStandIn() {
         MainActivity main = startApp();
         tap(main, R.id.to_apply);
-        register(next(LoginActivity.class), "13900300004");
+        registerFrom(next(LoginActivity.class), "13900300004", "123456");
         tap(main, R.id.to_apply);
         tap(next(OrderApplyActivity.class), R.id.pay_for_apply);
         PayDeatilActivity pay = next(PayDeatilActivity.class);
@@ -262,25 +260,10 @@ public class BookingTest extends AppTestCase {
         toast("只能评价自己的教练");
     }
 
-    /** From the login screen: 注册 with the SMS code, back signed in on the main screen. */
+    /** 注册 on a login screen the app opened; back on the main screen, signed in. */
     private static void register(MainActivity main, LoginActivity login, String phone) {
-        register(login, phone);
+        registerFrom(login, phone, "123456");
         returnTo(main, login);
-    }
-
-    /** 注册 on the login screen, which then closes signed in. */
-    private static void register(LoginActivity login, String phone) {
-        tap(login, R.id.ll_right);
-        RegisterActivity register = next(RegisterActivity.class);
-        type(register, R.id.phoneNumber, phone);
-        tap(register, R.id.authcodeTV);
-        type(register, R.id.auth_code_register, smsCode(phone));
-        type(register, R.id.password, "123456");
-        ((CheckBox) register.findViewById(R.id.agree_iv)).setChecked(true);
-        tap(register, R.id.register_tv);
-        waitFor(() -> register.isFinishing() && Utils.isLogin(register));
-        returnTo(login, register);
-        assertTrue(login.isFinishing());
     }
 
     /** Home coach list row → coach detail → 预约: that coach's booking screen with its days loaded. */
@@ -355,9 +338,6 @@ public class BookingTest extends AppTestCase {
         return message == null ? null : message.getText().toString();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();

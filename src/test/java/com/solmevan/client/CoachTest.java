@@ -225,9 +225,6 @@ public class CoachTest extends AppTestCase {
         return out;
     }
 
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** Whether the image loader holds this /Img/ file. */
     static boolean loaded(String file) {

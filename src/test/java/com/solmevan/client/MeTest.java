@@ -1,10 +1,8 @@
 package com.solmevan.client;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,13 +10,11 @@ import android.widget.TextView;
 import com.solmevan.client.entity.MessageBean;
 import com.solmevan.client.ui.MainActivity;
 import com.solmevan.client.ui.login.LoginActivity;
-import com.solmevan.client.ui.login.RegisterActivity;
 import com.solmevan.client.ui.my.FeedBackActivity;
 import com.solmevan.client.ui.my.MessageCenterActivity;
 import com.solmevan.client.ui.my.ServiceCenterActivity;
 import com.solmevan.client.ui.my.SettingCenterActivity;
 import com.solmevan.client.ui.my.StudentProgressActivity;
-import com.solmevan.client.utils.Utils;
 
 import io.rong.imkit.ConversationActivity;
 
@@ -38,35 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J19 chats from home, J22 own progress, J23 message centre, J24 service centre, J25 settings. */
 public class MeTest extends AppTestCase {
-
-    /** Registers a student of one's own on the register screen (signed in after it); returns the main screen. */
-    static MainActivity newStudent(String phone) {
-        MainActivity main = startApp();
-        tap(main, R.id.tab_me_home);
-        LoginActivity login = next(LoginActivity.class);
-        tap(login, R.id.ll_right);
-        final RegisterActivity register = next(RegisterActivity.class);
-        type(register, R.id.phoneNumber, phone);
-        tap(register, R.id.authcodeTV);
-        type(register, R.id.auth_code_register, smsCode(phone));
-        type(register, R.id.password, "123456");
-        tap(register, R.id.register_tv);
-        waitFor(() -> register.isFinishing() && Utils.isLogin(register));
-        returnTo(login, register);
-        returnTo(main, login);
-        return main;
-    }
-
-    /** Taps a row of the me tab. */
-    static void tapMe(MainActivity main, int id) {
-        tap(main, R.id.tab_me_home);
-        main.getSupportFragmentManager().findFragmentByTag("myFragment").getView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
@@ -90,7 +57,7 @@ public class MeTest extends AppTestCase {
 
     @Test
     public void myCoachChatWithoutCoachSaysSo() {
-        MainActivity main = newStudent("13900400001");
+        MainActivity main = register("13900400001", "123456");
         tap(main, R.id.im_my_coach);
         assertEquals("你还没有绑定教练", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

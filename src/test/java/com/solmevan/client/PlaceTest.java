@@ -29,7 +29,6 @@ import java.util.List;
 import static com.solmevan.client.CoachTest.loaded;
 import static com.solmevan.client.CoachTest.markers;
 import static com.solmevan.client.CoachTest.names;
-import static com.solmevan.client.CoachTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -35,10 +35,6 @@ import javax.imageio.ImageIO;
 import cn.jpush.android.api.JPushInterface;
 
 import static com.solmevan.client.AccountTest.meTab;
-import static com.solmevan.client.AccountTest.register;
-import static com.solmevan.client.AccountTest.signOut;
-import static com.solmevan.client.AccountTest.tapIn;
-import static com.solmevan.client.AccountTest.toastAfterTap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +48,7 @@ public class ProfileTest extends AppTestCase {
     public void resetPasswordFromSettings() {
         String phone = "13900100003";
         MainActivity main = register(phone, "111111");
-        tapIn(meTab(main), R.id.ll_right);
+        tapMe(main, R.id.ll_right);
         SettingCenterActivity settings = next(SettingCenterActivity.class);
         tap(settings, R.id.reset_password_rl);
         ResetPasswordActivity reset = next(ResetPasswordActivity.class);
@@ -91,8 +87,7 @@ public class ProfileTest extends AppTestCase {
     public void editProfileNameGenderAndAvatar() throws Exception {
         final String phone = "13900100004";
         final MainActivity main = register(phone, "111111");
-        Fragment me = meTab(main);
-        tapIn(me, R.id.my_rl);
+        tapMe(main, R.id.my_rl);
         UserDetailActivity detail = next(UserDetailActivity.class);
         assertEquals(phone, ((TextView) detail.findViewById(R.id.phone)).getText().toString());
         assertEquals("", ((TextView) detail.findViewById(R.id.relname)).getText().toString());
@@ -108,7 +103,7 @@ public class ProfileTest extends AppTestCase {
         waitFor(() -> "李雷".equals(Utils.getUserInfo(main).getName()));
         assertEquals("1", Utils.getUserInfo(main).getGender());
 
-        tapIn(me, R.id.my_rl);
+        tapMe(main, R.id.my_rl);
         detail = next(UserDetailActivity.class);
         assertEquals("李雷", ((TextView) detail.findViewById(R.id.relname)).getText().toString());
         assertEquals("男", ((TextView) detail.findViewById(R.id.tv_sex)).getText().toString());

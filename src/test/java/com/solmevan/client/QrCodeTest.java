@@ -45,7 +45,7 @@ public class QrCodeTest extends AppTestCase {
 
     @Test
     public void showsStudentAndLinkCodesAndSharesToEachChannel() throws Exception {
-        MeTest.tapMe(signIn("13800000001", "123456"), R.id.rl_qrcode);
+        tapMe(signIn("13800000001", "123456"), R.id.rl_qrcode);
         MyQrCodeActivity qr = next(MyQrCodeActivity.class);
         assertEquals("10001student", decode(qr));
         tap(qr, R.id.rb_no);
@@ -80,11 +80,11 @@ public class QrCodeTest extends AppTestCase {
 
     @Test
     public void scanningAStudentCodeBindsThenGivesServerMessage() {
-        MainActivity recruiter = MeTest.newStudent("13900400011");
+        MainActivity recruiter = register("13900400011", "123456");
         String saleId = Utils.getID(recruiter);
-        MeTest.tapMe(recruiter, R.id.ll_right);
+        tapMe(recruiter, R.id.ll_right);
         tap(next(SettingCenterActivity.class), R.id.quit_login);
-        MeTest.tapMe(MeTest.newStudent("13900400012"), R.id.rl_qrcode);
+        tapMe(register("13900400012", "123456"), R.id.rl_qrcode);
         MyQrCodeActivity qr = next(MyQrCodeActivity.class);
         System.setProperty("capture.result", saleId + "student");
         try {

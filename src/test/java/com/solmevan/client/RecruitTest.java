@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.solmevan.client.entity.XyBindBean;
 import com.solmevan.client.ui.MainActivity;
-import com.solmevan.client.ui.login.RegisterActivity;
 import com.solmevan.client.ui.my.MyQrCodeActivity;
 import com.solmevan.client.ui.my.XYZMActivity;
 import com.solmevan.client.ui.my.ZMActivity;
@@ -16,7 +15,6 @@ import com.solmevan.client.utils.Utils;
 import com.zxing.activity.MipcaActivityCapture;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,9 +87,11 @@ public class RecruitTest extends AppTestCase {
         if (bound) {
             return;
         }
-        String saleId = register(RECRUITER);
-        register(RECRUIT);
-        MyQrCodeActivity qr = Robolectric.buildActivity(MyQrCodeActivity.class).setup().get();
+        MainActivity recruiter = register(RECRUITER, PWD);
+        String saleId = Utils.getID(recruiter);
+        signOut(recruiter);
+        tapMe(register(RECRUIT, PWD), R.id.rl_qrcode);
+        MyQrCodeActivity qr = next(MyQrCodeActivity.class);
         System.setProperty("capture.result", saleId + "student");
         try {
             tap(qr, R.id.ll_right);
@@ -103,18 +103,6 @@ public class RecruitTest extends AppTestCase {
         assertEquals("绑定成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_dialog)).getText());
         app().getSharedPreferences("user", 0).edit().clear().commit();   // signed out, as on a fresh install
         bound = true;
-    }
-
-    /** Registers a student of mine on the register screen; the app signs them in. Returns the Students_ID. */
-    private static String register(final String phone) {
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(reg, R.id.phoneNumber, phone);
-        tap(reg, R.id.authcodeTV);
-        type(reg, R.id.auth_code_register, smsCode(phone));
-        type(reg, R.id.password, PWD);
-        tap(reg, R.id.register_tv);
-        waitFor(() -> Utils.isLogin(app()) && phone.equals(Utils.getPhone(app())));
-        return Utils.getID(app());
     }
 
     private static Application app() {
@@ -135,7 +123,4 @@ public class RecruitTest extends AppTestCase {
         return ((TextView) row.findViewById(R.id.tv_state)).getText().toString();
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 }
