@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.solmevan.client.app.AppConfig;
 import com.solmevan.client.entity.MyUserBean;
 import com.solmevan.client.ui.MainActivity;
 import com.solmevan.client.ui.login.ForgetPasswordActivity;
@@ -139,6 +140,13 @@ public class AccountTest extends AppTestCase {
         type(login, R.id.passwordET, "654321");
         assertEquals("密码错误", toastAfterTap(login, R.id.loginBtn));
         assertFalse(Utils.isLogin(main));
+        String address = AppConfig.login;
+        AppConfig.login = "http://127.0.0.1:1/FUHM/appstudents/login"; // the server down
+        try {
+            assertEquals("服务器忙", toastAfterTap(login, R.id.loginBtn));
+        } finally {
+            AppConfig.login = address;
+        }
 
         type(login, R.id.passwordET, "123456");
         tap(login, R.id.loginBtn);

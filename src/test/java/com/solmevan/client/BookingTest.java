@@ -56,8 +56,7 @@ public class BookingTest extends AppTestCase {
         MainActivity main = startApp();
         tap(main, R.id.to_practice);
         register(main, next(LoginActivity.class), "13900300001");
-        tap(main, R.id.to_practice);
-        next(CoachListActivity.class); // no coach yet
+        next(CoachListActivity.class); // signed in, booking goes on: no coach yet, so the coach list
         BookingCartActivity booking = bookingScreen(main, 0);
         assertEquals("王建国", text(booking, R.id.tv_coach_name));
         assertEquals("12年", text(booking, R.id.tv_of_school_age));
