@@ -1,15 +1,11 @@
-// Stand-in for the QQ open API error (share service).
+// Stand-in for the QQ open API error (share service): the error text the app logs.
 package com.tencent.tauth;
 
 public class UiError {
 
-	public int errorCode;
 	public String errorMessage;
-	public String errorDetail;
 
-	public UiError(int errorCode, String errorMessage, String errorDetail) {
-		this.errorCode = errorCode;
+	public UiError(String errorMessage) {
 		this.errorMessage = errorMessage;
-		this.errorDetail = errorDetail;
 	}
 }

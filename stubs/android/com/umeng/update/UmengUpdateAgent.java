@@ -6,12 +6,7 @@ import android.content.Context;
 
 public class UmengUpdateAgent {
 
-	private static boolean sUpdateOnlyWifi = true;
-	private static UmengDialogButtonListener sDialogListener;
-	private static UmengDownloadListener sDownloadListener;
-
 	public static void setUpdateOnlyWifi(boolean updateOnlyWifi) {
-		sUpdateOnlyWifi = updateOnlyWifi;
 	}
 
 	public static void update(Context context) {
@@ -23,10 +18,8 @@ public class UmengUpdateAgent {
 	}
 
 	public static void setDialogListener(UmengDialogButtonListener listener) {
-		sDialogListener = listener;
 	}
 
 	public static void setDownloadListener(UmengDownloadListener listener) {
-		sDownloadListener = listener;
 	}
 }

@@ -1,16 +1,13 @@
-// Stand-in for the RongCloud IM kit conversation screen (chat service). Plain: names the chat
-// partner (extra "targetId") and the title (extra "title"); no messages are exchanged.
+// Stand-in for the RongCloud IM kit conversation screen (chat service). Plain: shows the title
+// (extra "title") and the chat partner (extra "targetId"); no messages are exchanged.
 package io.rong.imkit;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import io.rong.imlib.model.UserInfo;
 
 public class ConversationActivity extends Activity {
 
@@ -32,12 +29,6 @@ public class ConversationActivity extends Activity {
 		titleTV.setBackgroundColor(0xff2e8bd8);
 		titleTV.setGravity(Gravity.CENTER);
 		titleTV.setPadding(20, 30, 20, 30);
-		titleTV.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		root.addView(titleTV, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -46,23 +37,6 @@ public class ConversationActivity extends Activity {
 		targetTV.setTextColor(0xff333333);
 		targetTV.setPadding(20, 20, 20, 10);
 		root.addView(targetTV);
-
-		UserInfo me = RongIM.getInstance().getCurrentUserInfo();
-		if (me != null) {
-			TextView meTV = new TextView(this);
-			meTV.setText("我：" + me.getName());
-			meTV.setTextColor(0xff333333);
-			meTV.setPadding(20, 10, 20, 10);
-			root.addView(meTV);
-		}
-
-		TextView emptyTV = new TextView(this);
-		emptyTV.setText("暂无消息");
-		emptyTV.setTextColor(0xff999999);
-		emptyTV.setGravity(Gravity.CENTER);
-		emptyTV.setPadding(20, 60, 20, 20);
-		root.addView(emptyTV, new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		setContentView(root);
 	}

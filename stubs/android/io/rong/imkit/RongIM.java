@@ -1,6 +1,7 @@
 // Stand-in for the RongCloud IM kit entry point (chat service). Plain: connect answers
-// onTokenIncorrect for an empty token and onSuccess otherwise; startConversation opens the plain
-// ConversationActivity screen. The singleton keeps the current user and the behaviour listener.
+// onTokenIncorrect for an empty token and onSuccess (with the token as the user id) otherwise;
+// startConversation opens the plain ConversationActivity screen. The singleton keeps the current
+// user and the behaviour listener.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -17,11 +18,8 @@ public class RongIM {
 
 	private static RongIM sInstance = new RongIM();
 
-	private static InputProvider.ExtendProvider[] sExtendProviders;
-
 	private ConversationBehaviorListener mConversationBehaviorListener;
 	private UserInfo mCurrentUserInfo;
-	private boolean mMessageAttachedUserInfo;
 	private boolean mConnected;
 
 	private RongIM() {
@@ -32,8 +30,7 @@ public class RongIM {
 	}
 
 	/**
-	 * An empty token is refused; any other token connects at once, and the user id handed back
-	 * is the current user's id when one is set, else the token itself.
+	 * An empty token is refused; any other token connects at once and is handed back as the user id.
 	 */
 	public static void connect(String token, RongIMClient.ConnectCallback callback) {
 		if (token == null || token.length() == 0) {
@@ -42,8 +39,7 @@ public class RongIM {
 			return;
 		}
 		sInstance.mConnected = true;
-		UserInfo current = sInstance.mCurrentUserInfo;
-		callback.onSuccess(current != null && current.getUserId() != null ? current.getUserId() : token);
+		callback.onSuccess(token);
 	}
 
 	public void disconnect() {
@@ -82,12 +78,10 @@ public class RongIM {
 	}
 
 	public void setMessageAttachedUserInfo(boolean state) {
-		mMessageAttachedUserInfo = state;
 	}
 
 	public static void resetInputExtensionProvider(Conversation.ConversationType conversationType,
 			InputProvider.ExtendProvider[] providers) {
-		sExtendProviders = providers;
 	}
 
 	/**

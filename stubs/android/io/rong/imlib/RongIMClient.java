@@ -1,5 +1,5 @@
 // Stand-in for the RongCloud IM client library (chat service): the connect callback and its
-// error codes.
+// error code type (the stand-in never fails, so it names no codes).
 package io.rong.imlib;
 
 public class RongIMClient {
@@ -14,6 +14,5 @@ public class RongIMClient {
 	}
 
 	public enum ErrorCode {
-		UNKNOWN
 	}
 }

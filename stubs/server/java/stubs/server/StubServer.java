@@ -76,7 +76,6 @@ public class StubServer {
     private final List<JsonObject> ratings = new ArrayList<JsonObject>();
     private final List<JsonObject> complaints = new ArrayList<JsonObject>();
     private final List<JsonObject> feedback = new ArrayList<JsonObject>();
-    private final List<JsonObject> payOrders = new ArrayList<JsonObject>();
     private final List<JsonObject> recruits = new ArrayList<JsonObject>();
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private int nextStudent = 10001, seq = 50000;
@@ -133,16 +132,11 @@ public class StubServer {
         }
         for (JsonElement e : seed.getAsJsonArray("students")) {
             JsonObject st = e.getAsJsonObject();
-            JsonElement msgs = st.remove("messages");
-            messages.put(s(st, "Students_ID"), msgs == null ? new JsonArray() : msgs.getAsJsonArray());
-            if (!st.has("Current_Teacher2")) st.addProperty("Current_Teacher2", "");
+            messages.put(s(st, "Students_ID"), st.remove("messages").getAsJsonArray());
             students.put(s(st, "Students_ID"), st);
             nextStudent = Math.max(nextStudent, Integer.parseInt(s(st, "Students_ID")) + 1);
             JsonObject c = coaches.get(s(st, "Teachers_ID"));
-            if (c != null) {
-                inc(c, "CurrentStudents");
-                inc(c, "TeachingStudents");
-            }
+            if (c != null) bind(st, c);
         }
         for (JsonElement e : seed.getAsJsonArray("recruits")) recruits.add(e.getAsJsonObject());
         questions = seed.getAsJsonArray("questions");
@@ -199,7 +193,6 @@ public class StubServer {
 
     private static Req read(HttpExchange ex) throws IOException {
         Req r = new Req();
-        urlEncoded(ex.getRequestURI().getRawQuery(), r.f);
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
@@ -277,8 +270,7 @@ public class StubServer {
             case "appstudents/reSetPWD": {
                 JsonObject st = byPhone(r.get("Phone"));
                 if (st == null) return fail("该手机号未注册");
-                if (!r.get("Code").equals(codes.get(r.get("Phone")))) return fail("验证码错误");
-                codes.remove(r.get("Phone"));
+                if (!codeOk(r.get("Phone"), r.get("Code"))) return fail("验证码错误");
                 st.addProperty("PWD", r.get("PWD"));
                 return ok("密码已重置");
             }
@@ -408,10 +400,9 @@ public class StubServer {
                 return ok("感谢您的反馈");
             case "appStudentPay": {
                 if (!students.containsKey(r.get("Students_ID"))) return fail("没有该学员");
-                JsonObject order = record(r, "Students_ID");
-                order.addProperty("Pay_ID", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (seq++));
-                payOrders.add(order);
-                return withPd(pick(order, "Pay_ID"));
+                JsonObject pd = new JsonObject();
+                pd.addProperty("Pay_ID", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (seq++));
+                return withPd(pd);
             }
             case "appFxxt/fxxt":
                 return bindRecruit(r);
@@ -445,11 +436,17 @@ public class StubServer {
         return ok("验证码已发送");
     }
 
+    /** Whether code is the last one sent to phone; a right code is used up. */
+    private boolean codeOk(String phone, String code) {
+        if (code.isEmpty() || !code.equals(codes.get(phone))) return false;
+        codes.remove(phone);
+        return true;
+    }
+
     private JsonObject register(Req r) {
         String phone = r.get("Phone");
         if (byPhone(phone) != null) return fail("该手机号已注册");
-        if (r.get("Code").isEmpty() || !r.get("Code").equals(codes.get(phone))) return fail("验证码错误");
-        codes.remove(phone);
+        if (!codeOk(phone, r.get("Code"))) return fail("验证码错误");
         JsonObject st = new JsonObject();
         for (String k : new String[] {"Name", "Gender", "AGE", "CardID", "Teachers_ID", "Current_Teacher2", "FaceImg", "SignUpDate",
                 "PhysicalPassDate", "CourseOnePassDate", "CourseTwoPassDate", "CourseThreePassDate", "CourseFourPassDate"})
@@ -461,7 +458,6 @@ public class StubServer {
         st.addProperty("CarType", "0");
         st.addProperty("CreateTime", now());
         students.put(s(st, "Students_ID"), st);
-        messages.put(s(st, "Students_ID"), new JsonArray());
         return ok("注册成功");
     }
 
@@ -519,15 +515,18 @@ public class StubServer {
 
     private JsonObject placeList(Req r) {
         double lat = num(r.get("Lat")), lng = num(r.get("Lng"));
-        List<JsonObject> out = new ArrayList<JsonObject>();
+        String search = r.get("Search");
+        List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject p : places.values()) {
-            String search = r.get("Search");
-            if (!search.isEmpty() && !s(p, "Name").contains(search) && !s(p, "Address").contains(search)) continue;
+            if (search.isEmpty() || s(p, "Name").contains(search) || s(p, "Address").contains(search)) found.add(p);
+        }
+        found.sort(Comparator.comparingDouble(p -> km(lat, lng, num(s(p, "Lat")), num(s(p, "Lng")))));
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject p : found) {
             JsonObject o = pick(p, "Places_ID", "Name", "Address", "Lat", "Lng", "Path");
             o.addProperty("Juli", String.format(Locale.ROOT, "%.1f", km(lat, lng, num(s(p, "Lat")), num(s(p, "Lng")))));
             out.add(o);
         }
-        out.sort(Comparator.comparingDouble(o -> num(s(o, "Juli"))));
         return list(out);
     }
 
@@ -560,7 +559,6 @@ public class StubServer {
         o.addProperty("TimeCate_ID", slot.cate);
         o.addProperty("RestStudents", String.valueOf(slot.cap - slot.items.size()));
         o.addProperty("OrderItem_ID", item == null ? "" : item);
-        o.addProperty("Flag", item == null ? "0" : "1");
         return o;
     }
 
@@ -573,14 +571,16 @@ public class StubServer {
         if (slot.items.containsKey(s(st, "Students_ID"))) return fail("您已预约该时段");
         if (slot.items.size() >= slot.cap) return fail("该时段已约满");
         slot.items.put(s(st, "Students_ID"), String.valueOf(seq++));
-        if (bound.isEmpty()) {
-            st.addProperty("Teachers_ID", slot.coach);
-            JsonObject c = coaches.get(slot.coach);
-            inc(c, "CurrentStudents");
-            inc(c, "TeachingStudents");
-            inc(c, "TotalStudents");
-        }
+        if (bound.isEmpty()) bind(st, coaches.get(slot.coach));
         return withPd(slotJson(slot, s(st, "Students_ID")));
+    }
+
+    /** Binds the student to the coach and counts the student in the coach's numbers. */
+    private static void bind(JsonObject st, JsonObject coach) {
+        st.addProperty("Teachers_ID", s(coach, "Teachers_ID"));
+        inc(coach, "CurrentStudents");
+        inc(coach, "TeachingStudents");
+        inc(coach, "TotalStudents");
     }
 
     private JsonObject cancel(Req r) {
@@ -631,7 +631,8 @@ public class StubServer {
         return ok("绑定成功");
     }
 
-    /** SALE_ID's recruits; type "1" keeps this month's bindings, state and pay filters apply when not empty. */
+    /** SALE_ID's recruits; type "1" keeps this month's bindings; state "-2" keeps the unpaid, another state the paid;
+     * the pay filter applies when not empty. */
     private List<JsonObject> recruitsOf(String sale, String type, String state, String payStatus) {
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());
         List<JsonObject> out = new ArrayList<JsonObject>();
@@ -639,7 +640,7 @@ public class StubServer {
             JsonObject st = students.get(s(x, "CUSTIOM_ID"));
             if (st == null || !s(x, "SALE_ID").equals(sale)) continue;
             if ("1".equals(type) && !s(x, "CreateTime").startsWith(month)) continue;
-            if (!state.isEmpty() && !state.equals(s(st, "Current_State"))) continue;
+            if (!state.isEmpty() && "-2".equals(state) != "-2".equals(s(st, "Current_State"))) continue;
             if (!payStatus.isEmpty() && !payStatus.equals(s(x, "PayStatus"))) continue;
             JsonObject o = pick(st, "Name", "Phone", "Current_State");
             o.addProperty("CreateTime", s(x, "CreateTime"));

@@ -155,7 +155,7 @@ public class MoreTest extends AppTestCase {
     }
 
     private static WXEntryActivity wechatAnswers(ComponentName entry, int errCode) {
-        Intent fromWechat = new Intent().setComponent(entry).putExtra("_wxapi_baseresp_errcode", errCode);
+        Intent fromWechat = new Intent().setComponent(entry).putExtra("errCode", errCode);
         return Robolectric.buildActivity(WXEntryActivity.class, fromWechat).setup().get();
     }
 

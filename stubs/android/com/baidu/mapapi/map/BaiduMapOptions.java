@@ -6,16 +6,11 @@ package com.baidu.mapapi.map;
 
 public class BaiduMapOptions {
 
-	private boolean zoomControlsEnabled = true;
-	private boolean scaleControlEnabled = true;
-
 	public BaiduMapOptions zoomControlsEnabled(boolean enabled) {
-		zoomControlsEnabled = enabled;
 		return this;
 	}
 
 	public BaiduMapOptions scaleControlEnabled(boolean enabled) {
-		scaleControlEnabled = enabled;
 		return this;
 	}
 }

@@ -44,10 +44,6 @@ public class PhotoFragment extends Fragment {
 		final Context context = getActivity().getApplicationContext();
 		String scheme = photo.getScheme();
 		if ("http".equals(scheme) || "https".equals(scheme)) {
-			// 下载期间先显示本地缩略图
-			if (thumb != null && !"http".equals(thumb.getScheme()) && !"https".equals(thumb.getScheme())) {
-				showBitmap(decodeLocal(context, thumb));
-			}
 			final Handler handler = new Handler(Looper.getMainLooper());
 			new Thread(new Runnable() {
 				@Override
@@ -57,38 +53,29 @@ public class PhotoFragment extends Fragment {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							if (bitmap == null) {
-								if (listener != null)
-									listener.onDownloadError();
-								return;
-							}
-							showBitmap(bitmap);
-							if (listener != null)
-								listener.onDownloaded(Uri.fromFile(file));
+							show(bitmap, bitmap == null ? null : Uri.fromFile(file), listener);
 						}
 					});
 				}
 			}).start();
 		} else {
-			Bitmap bitmap = decodeLocal(context, photo);
-			if (bitmap == null) {
-				if (listener != null)
-					listener.onDownloadError();
-				return;
-			}
-			showBitmap(bitmap);
-			if (listener != null)
-				listener.onDownloaded(photo);
+			show(decodeLocal(context, photo), photo, listener);
 		}
 	}
 
-	private void showBitmap(Bitmap bitmap) {
-		if (bitmap == null)
+	/** Shows the bitmap and reports the local Uri, or reports an error when there is no bitmap. */
+	private void show(Bitmap bitmap, Uri local, PhotoDownloadListener listener) {
+		if (bitmap == null) {
+			if (listener != null)
+				listener.onDownloadError();
 			return;
+		}
 		mBitmap = bitmap;
 		if (mImageView != null) {
 			mImageView.setImageBitmap(bitmap);
 		}
+		if (listener != null)
+			listener.onDownloaded(local);
 	}
 
 	private static Bitmap decodeLocal(Context context, Uri uri) {

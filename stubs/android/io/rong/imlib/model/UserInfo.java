@@ -1,4 +1,5 @@
-// Stand-in for the RongCloud IM user info (chat service): id, name and portrait of a chat user.
+// Stand-in for the RongCloud IM user info (chat service): a chat user made from id, name and
+// portrait; only the id is kept (the stand-in shows no names or portraits).
 package io.rong.imlib.model;
 
 import android.net.Uri;
@@ -6,24 +7,12 @@ import android.net.Uri;
 public class UserInfo {
 
 	private String userId;
-	private String name;
-	private Uri portraitUri;
 
 	public UserInfo(String userId, String name, Uri portraitUri) {
 		this.userId = userId;
-		this.name = name;
-		this.portraitUri = portraitUri;
 	}
 
 	public String getUserId() {
 		return userId;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public Uri getPortraitUri() {
-		return portraitUri;
 	}
 }

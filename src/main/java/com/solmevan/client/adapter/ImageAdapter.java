@@ -1,66 +1,30 @@
 package com.solmevan.client.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
-import com.solmevan.client.app.AppConfig;
-import com.solmevan.client.app.AppContext;
 import com.solmevan.client.entity.PicListBean;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 首页广告轮播图，循环显示
  */
-public class ImageAdapter extends BaseAdapter {
-	private Context context;
-	private List<PicListBean> list;
-	private ImageLoader imageLoader;
+public class ImageAdapter extends ImageStrAdapter {
 
 	public ImageAdapter(Context context, List<PicListBean> list) {
-		this.context = context;
-		this.list = list;
-		imageLoader = AppContext.getImageLoader();
+		super(context, new ArrayList<String>());
+		setData(list);
 	}
 
-	public void setData(List<PicListBean> list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		// 无限循环
-		return list.size() == 0 ? 0 : Integer.MAX_VALUE;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position % list.size());
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView imageView;
-		if (convertView == null) {
-			imageView = new ImageView(context);
-			imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT));
-			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		} else {
-			imageView = (ImageView) convertView;
+	/**
+	 * 显示这些广告图（取其图片路径）
+	 */
+	public void setData(List<PicListBean> beans) {
+		list.clear();
+		for (PicListBean bean : beans) {
+			list.add(bean.getPath());
 		}
-		PicListBean bean = list.get(position % list.size());
-		imageLoader.displayImage(AppConfig.img + bean.getPath(), imageView);
-		return imageView;
+		notifyDataSetChanged();
 	}
 }

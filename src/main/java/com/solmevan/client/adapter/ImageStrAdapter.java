@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ImageStrAdapter extends BaseAdapter {
 	private Context context;
-	private List<String> list;
+	protected List<String> list;
 	private ImageLoader imageLoader;
 
 	public ImageStrAdapter(Context context, List<String> list) {

@@ -68,17 +68,17 @@ public class XyBindAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * -2 未缴费；已缴费的按结算状态：PayStatus 1 未结算，2 已结算
+	 * -2 未缴费；已缴费的按结算状态：PayStatus 1 未结清，2 已结清
 	 */
 	private String getStateText(XyBindBean bean) {
 		if ("-2".equals(bean.getCurrent_State())) {
 			return "未缴费";
 		}
 		if ("2".equals(bean.getPayStatus())) {
-			return "已结算";
+			return "已结清";
 		}
 		if ("1".equals(bean.getPayStatus())) {
-			return "未结算";
+			return "未结清";
 		}
 		return "";
 	}

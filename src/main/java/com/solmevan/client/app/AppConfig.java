@@ -4,7 +4,7 @@ package com.solmevan.client.app;
  * 所有URL
  */
 public class AppConfig {
-    //服务器: 系统属性 app.server (host:port), 未设置时为原地址
+    //服务器: 系统属性 app.server (host:port), 默认 203.0.113.10:8090
     private static final String server = System.getProperty("app.server", "203.0.113.10:8090");
     public static String ip = "http://" + server + "/FUHM/";
     public static String img = "http://" + server + "/Img/";

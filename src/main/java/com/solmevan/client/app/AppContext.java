@@ -32,7 +32,16 @@ public class AppContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		mLocationClient = new LocationClient(this.getApplicationContext());
-		mLocationClient.registerLocationListener(new MyLocationListener());
+		// 定位监听：保存每次的定位结果
+		mLocationClient.registerLocationListener(new BDLocationListener() {
+
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				bdlocation = location;
+				LogUtils.logOut("定位: " + location.getLatitude() + ","
+						+ location.getLongitude() + " " + location.getAddrStr());
+			}
+		});
 		initImageLoader();
 	}
 
@@ -66,21 +75,5 @@ public class AppContext extends Application {
 			e.printStackTrace();
 		}
 		return info;
-	}
-
-	/**
-	 * 定位监听：保存每次的定位结果
-	 */
-	public class MyLocationListener implements BDLocationListener {
-
-		@Override
-		public void onReceiveLocation(BDLocation location) {
-			if (location == null) {
-				return;
-			}
-			bdlocation = location;
-			LogUtils.logOut("定位: " + location.getLatitude() + ","
-					+ location.getLongitude() + " " + location.getAddrStr());
-		}
 	}
 }

@@ -12,23 +12,11 @@ public class MessageBean {
 		return Title;
 	}
 
-	public void setTitle(String title) {
-		Title = title;
-	}
-
 	public String getContent() {
 		return Content;
 	}
 
-	public void setContent(String content) {
-		Content = content;
-	}
-
 	public String getCreateTime() {
 		return CreateTime;
-	}
-
-	public void setCreateTime(String createTime) {
-		CreateTime = createTime;
 	}
 }

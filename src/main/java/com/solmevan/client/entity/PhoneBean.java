@@ -9,8 +9,4 @@ public class PhoneBean {
 	public String getPhone() {
 		return Phone;
 	}
-
-	public void setPhone(String phone) {
-		Phone = phone;
-	}
 }

@@ -9,8 +9,4 @@ public class PicListBean {
 	public String getPath() {
 		return Path;
 	}
-
-	public void setPath(String path) {
-		Path = path;
-	}
 }

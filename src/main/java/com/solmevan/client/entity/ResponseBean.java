@@ -12,16 +12,8 @@ public class ResponseBean {
 		return result;
 	}
 
-	public void setResult(boolean result) {
-		this.result = result;
-	}
-
 	public String getMsg() {
 		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
 	}
 
 	/**

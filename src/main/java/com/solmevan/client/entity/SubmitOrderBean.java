@@ -12,23 +12,11 @@ public class SubmitOrderBean {
 		return result;
 	}
 
-	public void setResult(boolean result) {
-		this.result = result;
-	}
-
 	public String getMsg() {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public OrderBean getPd() {
 		return pd;
-	}
-
-	public void setPd(OrderBean pd) {
-		this.pd = pd;
 	}
 }

@@ -16,55 +16,27 @@ public class TrainingPlaceBean {
 		return Places_ID;
 	}
 
-	public void setPlaces_ID(String places_ID) {
-		Places_ID = places_ID;
-	}
-
 	public String getName() {
 		return Name;
-	}
-
-	public void setName(String name) {
-		Name = name;
 	}
 
 	public String getAddress() {
 		return Address;
 	}
 
-	public void setAddress(String address) {
-		Address = address;
-	}
-
 	public String getLat() {
 		return Lat;
-	}
-
-	public void setLat(String lat) {
-		Lat = lat;
 	}
 
 	public String getLng() {
 		return Lng;
 	}
 
-	public void setLng(String lng) {
-		Lng = lng;
-	}
-
 	public String getPath() {
 		return Path;
 	}
 
-	public void setPath(String path) {
-		Path = path;
-	}
-
 	public String getJuli() {
 		return Juli;
-	}
-
-	public void setJuli(String juli) {
-		Juli = juli;
 	}
 }

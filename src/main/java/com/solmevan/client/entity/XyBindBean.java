@@ -14,39 +14,19 @@ public class XyBindBean {
 		return Name;
 	}
 
-	public void setName(String name) {
-		Name = name;
-	}
-
 	public String getPhone() {
 		return Phone;
-	}
-
-	public void setPhone(String phone) {
-		Phone = phone;
 	}
 
 	public String getCreateTime() {
 		return CreateTime;
 	}
 
-	public void setCreateTime(String createTime) {
-		CreateTime = createTime;
-	}
-
 	public String getCurrent_State() {
 		return Current_State;
 	}
 
-	public void setCurrent_State(String current_State) {
-		Current_State = current_State;
-	}
-
 	public String getPayStatus() {
 		return PayStatus;
-	}
-
-	public void setPayStatus(String payStatus) {
-		PayStatus = payStatus;
 	}
 }

@@ -42,9 +42,7 @@ public class DialogUtils {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						if (callBack != null) {
-							callBack.confirmEvent();
-						}
+						callBack.confirmEvent();
 					}
 				});
 		dialog.show();

@@ -12,11 +12,6 @@ import com.solmevan.client.app.AppConfig;
  */
 public class PayUtil {
 
-	// 商户PID
-	private static final String PARTNER = "";
-	// 商户收款账号
-	private static final String SELLER = "";
-
 	private static final int SDK_PAY_FLAG = 1;
 
 	private Activity activity;
@@ -53,9 +48,7 @@ public class PayUtil {
 	 * 订单信息（未签名）
 	 */
 	private String getOrderInfo(String subject, String body, String price, String orderNo) {
-		String orderInfo = "partner=" + "\"" + PARTNER + "\"";
-		orderInfo += "&seller_id=" + "\"" + SELLER + "\"";
-		orderInfo += "&out_trade_no=" + "\"" + orderNo + "\"";
+		String orderInfo = "out_trade_no=" + "\"" + orderNo + "\"";
 		orderInfo += "&subject=" + "\"" + subject + "\"";
 		orderInfo += "&body=" + "\"" + body + "\"";
 		orderInfo += "&total_fee=" + "\"" + price + "\"";

@@ -54,7 +54,6 @@ public class PopupwindowUtils {
 		contentView.findViewById(R.id.sina_share).setOnClickListener(listener);
 		contentView.findViewById(R.id.qq_weibo_share).setOnClickListener(listener);
 		contentView.findViewById(R.id.share_dimiss).setOnClickListener(listener);
-		popupWindow.setFocusable(true);
 		popupWindow.setAnimationStyle(R.style.AnimBottom);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 		popupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

@@ -19,20 +19,9 @@ public class CircleImageView extends ImageView {
 
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Matrix mMatrix = new Matrix();
-	/** 非位图的图片（如形状）转成的位图，图片或大小不变时复用 */
-	private Drawable mCachedDrawable;
-	private Bitmap mCachedBitmap;
-
-	public CircleImageView(Context context) {
-		super(context);
-	}
 
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override
@@ -40,13 +29,11 @@ public class CircleImageView extends ImageView {
 		Drawable drawable = getDrawable();
 		int width = getWidth();
 		int height = getHeight();
-		if (drawable == null || width == 0 || height == 0) {
+		// 头像都由图片加载器以位图设置
+		if (!(drawable instanceof BitmapDrawable) || width == 0 || height == 0) {
 			return;
 		}
-		Bitmap bitmap = getBitmap(drawable, width, height);
-		if (bitmap == null) {
-			return;
-		}
+		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		// 居中裁剪：短边铺满
 		float scale = Math.max(width / (float) bitmap.getWidth(), height / (float) bitmap.getHeight());
@@ -55,24 +42,5 @@ public class CircleImageView extends ImageView {
 		shader.setLocalMatrix(mMatrix);
 		mPaint.setShader(shader);
 		canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, mPaint);
-	}
-
-	private Bitmap getBitmap(Drawable drawable, int width, int height) {
-		if (drawable instanceof BitmapDrawable) {
-			return ((BitmapDrawable) drawable).getBitmap();
-		}
-		int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : width;
-		int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : height;
-		if (drawable == mCachedDrawable && mCachedBitmap != null
-				&& mCachedBitmap.getWidth() == w && mCachedBitmap.getHeight() == h) {
-			return mCachedBitmap;
-		}
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		drawable.setBounds(0, 0, w, h);
-		drawable.draw(canvas);
-		mCachedDrawable = drawable;
-		mCachedBitmap = bitmap;
-		return bitmap;
 	}
 }

@@ -2,7 +2,6 @@ package com.solmevan.client.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -22,27 +21,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
 	}
 
-	/** 下拉多远（dp）算一次下拉刷新 */
-	private static final int PULL_DISTANCE_DP = 60;
-
 	private T mRefreshableView;
 	private OnRefreshListener<T> mRefreshListener;
-	private boolean mPullRefreshEnabled = true;
 	private boolean mScrollLoadEnabled = false;
-	private boolean mPullRefreshing = false;
 	private boolean mPullLoading = false;
-	private boolean mPullArmed = false;
-	private float mDownY;
-	private int mPullDistance;
-
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(LinearLayout.VERTICAL);
-		mPullDistance = (int) (PULL_DISTANCE_DP * context.getResources().getDisplayMetrics().density);
 		mRefreshableView = createRefreshableView(context, attrs);
 		addView(mRefreshableView, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -53,11 +39,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	 */
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
-	/**
-	 * 是否已到顶部，可以下拉刷新
-	 */
-	protected abstract boolean isReadyForPullDown();
-
 	public T getRefreshableView() {
 		return mRefreshableView;
 	}
@@ -66,12 +47,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mRefreshListener = refreshListener;
 	}
 
+	/**
+	 * 下拉刷新没有实现，唯一的调用者把它关掉
+	 */
 	public void setPullRefreshEnabled(boolean pullRefreshEnabled) {
-		mPullRefreshEnabled = pullRefreshEnabled;
-	}
-
-	public boolean isPullRefreshEnabled() {
-		return mPullRefreshEnabled;
 	}
 
 	/**
@@ -103,10 +82,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/**
-	 * 下拉刷新结束
+	 * 下拉刷新结束（没有下拉刷新，无事可做）
 	 */
 	public void onPullDownRefreshComplete() {
-		mPullRefreshing = false;
 	}
 
 	/**
@@ -114,30 +92,5 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	 */
 	public void onPullUpRefreshComplete() {
 		mPullLoading = false;
-	}
-
-	@Override
-	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (mPullRefreshEnabled && !mPullRefreshing) {
-			switch (ev.getActionMasked()) {
-			case MotionEvent.ACTION_DOWN:
-				mDownY = ev.getY();
-				mPullArmed = isReadyForPullDown();
-				break;
-			case MotionEvent.ACTION_MOVE:
-				if (mPullArmed && ev.getY() - mDownY > mPullDistance && isReadyForPullDown()) {
-					mPullArmed = false;
-					mPullRefreshing = true;
-					if (mRefreshListener != null) {
-						mRefreshListener.onPullDownToRefresh(this);
-					}
-				}
-				break;
-			default:
-				mPullArmed = false;
-				break;
-			}
-		}
-		return super.dispatchTouchEvent(ev);
 	}
 }

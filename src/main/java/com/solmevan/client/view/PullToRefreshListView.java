@@ -2,7 +2,6 @@ package com.solmevan.client.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,12 +11,7 @@ import android.widget.ListView;
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> implements AbsListView.OnScrollListener {
 
-	private ListView mListView;
 	private FooterLoadingLayout mFooterLayout;
-
-	public PullToRefreshListView(Context context) {
-		this(context, null);
-	}
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -25,18 +19,15 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		mListView = new ListView(context);
+		ListView listView = new ListView(context);
 		mFooterLayout = new FooterLoadingLayout(context);
-		mListView.addFooterView(mFooterLayout, null, false);
-		mListView.setOnScrollListener(this);
-		return mListView;
+		listView.addFooterView(mFooterLayout, null, false);
+		listView.setOnScrollListener(this);
+		return listView;
 	}
 
 	@Override
 	public void setScrollLoadEnabled(boolean scrollLoadEnabled) {
-		if (scrollLoadEnabled == isScrollLoadEnabled()) {
-			return;
-		}
 		super.setScrollLoadEnabled(scrollLoadEnabled);
 		if (!scrollLoadEnabled) {
 			mFooterLayout.setState(ILoadingLayout.State.RESET);
@@ -49,28 +40,20 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 		mFooterLayout.setState(ILoadingLayout.State.RESET);
 	}
 
-	@Override
-	protected boolean isReadyForPullDown() {
-		if (mListView.getChildCount() == 0) {
-			return true;
-		}
-		return mListView.getFirstVisiblePosition() == 0
-				&& mListView.getChildAt(0).getTop() >= mListView.getPaddingTop();
-	}
-
 	/**
 	 * 最后一条数据已显示
 	 */
 	private boolean isReadyForPullUp() {
-		ListAdapter adapter = mListView.getAdapter();
-		if (adapter == null || mListView.getChildCount() == 0) {
+		ListView listView = getRefreshableView();
+		ListAdapter adapter = listView.getAdapter();
+		if (adapter == null || listView.getChildCount() == 0) {
 			return false;
 		}
-		int lastDataPosition = adapter.getCount() - 1 - mListView.getFooterViewsCount();
-		if (lastDataPosition < mListView.getHeaderViewsCount()) {
+		int lastDataPosition = adapter.getCount() - 1 - listView.getFooterViewsCount();
+		if (lastDataPosition < listView.getHeaderViewsCount()) {
 			return false;
 		}
-		return mListView.getLastVisiblePosition() >= lastDataPosition;
+		return listView.getLastVisiblePosition() >= lastDataPosition;
 	}
 
 	@Override

@@ -1,10 +1,8 @@
-// Stand-in for the Weibo web page object (share service): the shared link with its texts and
-// thumbnail (kept as PNG bytes).
+// Stand-in for the Weibo web page object (share service): the shared link with its texts; the
+// thumbnail is taken and not kept (nothing is sent).
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
-
-import java.io.ByteArrayOutputStream;
 
 public class WebpageObject {
 
@@ -13,15 +11,7 @@ public class WebpageObject {
 	public String description;
 	public String actionUrl;
 	public String defaultText;
-	public byte[] thumbData;
 
 	public void setThumbImage(Bitmap bitmap) {
-		if (bitmap == null) {
-			thumbData = null;
-			return;
-		}
-		ByteArrayOutputStream output = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-		thumbData = output.toByteArray();
 	}
 }

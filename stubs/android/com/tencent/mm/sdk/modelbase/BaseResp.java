@@ -1,18 +1,13 @@
-// Stand-in for the WeChat response (share service): the result code and text of a request.
+// Stand-in for the WeChat response (share service): the result code of a request.
 package com.tencent.mm.sdk.modelbase;
 
 public class BaseResp {
 
 	public int errCode;
-	public String errStr;
-	public String transaction;
 
 	public interface ErrCode {
 		int ERR_OK = 0;
-		int ERR_COMM = -1;
 		int ERR_USER_CANCEL = -2;
-		int ERR_SENT_FAILED = -3;
 		int ERR_AUTH_DENIED = -4;
-		int ERR_UNSUPPORT = -5;
 	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for the WeChat media message (share service): title, description, thumbnail bytes and
-// the web page it shares.
+// Stand-in for the WeChat media message (share service): title, description and thumbnail bytes;
+// the web page it is made from is not kept (nothing is sent).
 package com.tencent.mm.sdk.modelmsg;
 
 public class WXMediaMessage {
@@ -7,9 +7,7 @@ public class WXMediaMessage {
 	public String title;
 	public String description;
 	public byte[] thumbData;
-	public WXWebpageObject mediaObject;
 
 	public WXMediaMessage(WXWebpageObject mediaObject) {
-		this.mediaObject = mediaObject;
 	}
 }

@@ -1,7 +1,6 @@
 // Stand-in for the WeChat open API factory (share service). Plain: there is no WeChat app, so
-// sendReq sends nothing and returns false; handleIntent reads the result WeChat puts in the
-// intent (extras "_wxapi_baseresp_errcode", "_wxapi_baseresp_errstr",
-// "_wxapi_baseresp_transaction") and hands it to onResp.
+// sendReq sends nothing and returns false; handleIntent reads the result code put in the intent
+// (int extra "errCode", a key of this stand-in) and hands it to onResp.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -31,13 +30,11 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				if (intent == null || !intent.hasExtra("_wxapi_baseresp_errcode")) {
+				if (intent == null || !intent.hasExtra("errCode")) {
 					return false;
 				}
 				BaseResp resp = new BaseResp();
-				resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_COMM);
-				resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
-				resp.transaction = intent.getStringExtra("_wxapi_baseresp_transaction");
+				resp.errCode = intent.getIntExtra("errCode", 0);
 				handler.onResp(resp);
 				return true;
 			}

@@ -15,8 +15,6 @@ import com.solmevan.client.R;
  */
 public class WebActivity extends Activity implements View.OnClickListener {
 
-	private WebView webView;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -24,29 +22,16 @@ public class WebActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.web_activity_layout);
 		setMyTitle();
 
-		webView = (WebView) findViewById(R.id.web_view);
-		webView.getSettings().setJavaScriptEnabled(true);
+		WebView webView = (WebView) findViewById(R.id.web_view);
 		// 在本页面中打开链接
 		webView.setWebViewClient(new WebViewClient());
-		String url = getIntent().getStringExtra("url");
-		if (url != null) {
-			webView.loadUrl(url);
-		}
+		webView.loadUrl(getIntent().getStringExtra("url"));
 	}
 
 	private void setMyTitle() {
 		findViewById(R.id.ll_left).setOnClickListener(this);
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText("官方网站");
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (webView.canGoBack()) {
-			webView.goBack();
-		} else {
-			super.onBackPressed();
-		}
 	}
 
 	@Override
