@@ -178,6 +178,9 @@ public class AccountTest extends AppTestCase {
         assertFalse(forget.findViewById(R.id.btn_get_yan).isEnabled());
         waitFor(() -> !registerCode.equals(smsCode(phone)));
         type(forget, R.id.auth_code_forget, smsCode(phone));
+        // an empty new password is refused before anything is sent: the code stays unused, the password unchanged
+        assertEquals("请输入您的密码", toastAfterTap(forget, R.id.btn_submit));
+        assertFalse(forget.isFinishing());
         type(forget, R.id.password_forget, "222222");
         assertEquals("成功修改密码", toastAfterTap(forget, R.id.btn_submit));
         assertTrue(forget.isFinishing());

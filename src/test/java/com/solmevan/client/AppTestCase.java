@@ -38,12 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Runs the app in Robolectric against the stub server, as a user taps and types. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
-    /** What the stub server printed (the SMS codes it "sent"). */
-    private static final StringBuffer serverOut = new StringBuffer();
+    /** What the stub server printed (the SMS codes it "sent"): one copy, shared by the sandboxes of each graphics mode. */
+    private static StringBuffer serverOut;
 
     @BeforeClass
     public static void startServer() {
-        if (!(System.out instanceof Tee)) {
+        serverOut = (StringBuffer) System.getProperties().get("stub.out");
+        if (serverOut == null) {
+            serverOut = new StringBuffer();
+            System.getProperties().put("stub.out", serverOut);
             System.setOut(new Tee(System.out));
         }
         StubServer.start(Integer.getInteger("stub.port", 8090));

@@ -26,6 +26,7 @@ import com.solmevan.client.ui.my.MyCoachListActivity;
 import com.solmevan.client.ui.my.MyOrdersActivity;
 import com.solmevan.client.ui.my.SettingCenterActivity;
 import com.solmevan.client.utils.Utils;
+import com.solmevan.client.view.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,8 +57,8 @@ public class BookingTest extends AppTestCase {
         MainActivity main = startApp();
         tap(main, R.id.to_practice);
         register(main, next(LoginActivity.class), "13900300001");
-        next(CoachListActivity.class); // signed in, booking goes on: no coach yet, so the coach list
-        BookingCartActivity booking = bookingScreen(main, 0);
+        CoachListActivity list = next(CoachListActivity.class); // signed in, booking goes on: no coach yet, so the coach list
+        BookingCartActivity booking = bookingScreen(((PullToRefreshListView) list.findViewById(R.id.lv_coach)).getRefreshableView(), 0);
         assertEquals("王建国", text(booking, R.id.tv_coach_name));
         assertEquals("12年", text(booking, R.id.tv_of_school_age));
         for (View day : rows(booking, R.id.worktime)) { // three days, each with its three slots
@@ -267,7 +268,11 @@ public class BookingTest extends AppTestCase {
 
     /** Home coach list row → coach detail → 预约: that coach's booking screen with its days loaded. */
     private static BookingCartActivity bookingScreen(MainActivity main, int row) {
-        ListView coaches = (ListView) main.findViewById(R.id.mylistview);
+        return bookingScreen((ListView) main.findViewById(R.id.mylistview), row);
+    }
+
+    /** A coach list's row → coach detail → 预约: that coach's booking screen with its days loaded. */
+    private static BookingCartActivity bookingScreen(ListView coaches, int row) {
         waitFor(() -> coaches.getAdapter() != null);
         coaches.performItemClick(null, row, 0);
         CoachDetialActivity detail = next(CoachDetialActivity.class);

@@ -126,6 +126,8 @@ public class CoachTest extends AppTestCase {
         waitFor(() -> names(list, R.id.tv_name).equals(Arrays.asList("王建国", "张伟", "陈静", "杨光")));
         filter(screen, R.id.tv_c2);
         waitFor(() -> names(list, R.id.tv_name).equals(Arrays.asList("李秀英", "刘洋", "赵敏")));
+        list.performItemClick(null, 2, 0); // a coach of the list on screen opens
+        assertEquals("207", next(CoachDetialActivity.class).getIntent().getStringExtra("id"));
         assertFalse(pull.isScrollLoadEnabled());
         tap(screen, R.id.tv_all);
         waitFor(() -> names(list, R.id.tv_name).equals(PAGE_ONE));

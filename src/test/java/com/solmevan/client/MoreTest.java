@@ -24,6 +24,7 @@ import com.solmevan.client.wxapi.WXEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +137,7 @@ public class MoreTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start
     public void chatImageOpensPhotoViewer() throws Exception {
         MainActivity main = signIn("13800000001", "123456");
         RongIM.ConversationBehaviorListener chat = RongIM.getInstance().getConversationBehaviorListener();

@@ -20,8 +20,10 @@ import com.solmevan.client.utils.RegisterChooseDialog;
 import com.solmevan.client.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -35,6 +37,7 @@ import javax.imageio.ImageIO;
 import cn.jpush.android.api.JPushInterface;
 
 import static com.solmevan.client.AccountTest.meTab;
+import static com.solmevan.client.CoachTest.loaded;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +87,7 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start
     public void editProfileNameGenderAndAvatar() throws Exception {
         final String phone = "13900100004";
         final MainActivity main = register(phone, "111111");
@@ -129,6 +133,10 @@ public class ProfileTest extends AppTestCase {
         try (InputStream in = img.getInputStream()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
+        // back on the me tab: its header shows the new head
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        waitFor(() -> loaded(Utils.getUserInfo(main).getFaceImg()));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.solmevan.client.coach;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -103,6 +105,16 @@ import org.json.JSONObject;
 		lv_coach.setOnRefreshListener(this);
 		//是否允许下滑加载
 		lv_coach.setScrollLoadEnabled(true);
+		//点击教练进入教练详情，adapter 为当前显示的列表
+		lv_coach.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				CoachBean item = (CoachBean) adapter.getItem(arg2);
+				Intent intent = new Intent(CoachListActivity.this, CoachDetialActivity.class);
+				intent.putExtra("id", item.getTeachers_ID());
+				startActivity(intent);
+			}
+		});
 		iv_finish.setOnClickListener(this);
 		tv_all.setOnClickListener(this);
 		tv_search.setOnClickListener(this);

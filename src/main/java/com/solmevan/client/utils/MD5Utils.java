@@ -13,9 +13,10 @@ public class MD5Utils {
 			'8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 
 	/**
-	 * UTF-8 字节的 MD5，小写十六进制
+	 * UTF-8 字节的 MD5，小写十六进制；空文本仍为空
 	 */
 	public static String getMessageDigest(String text) {
+		if (text.isEmpty()) return text;
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			byte[] digest = md.digest(text.getBytes("UTF-8"));
