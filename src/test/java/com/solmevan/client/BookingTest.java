@@ -11,9 +11,11 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.solmevan.client.adapter.TeachingTimeAdapter;
 import com.solmevan.client.coach.CoachDetialActivity;
 import com.solmevan.client.coach.CoachListActivity;
 import com.solmevan.client.entity.MyUserBean;
+import com.solmevan.client.entity.OrderBean;
 import com.solmevan.client.ui.MainActivity;
 import com.solmevan.client.ui.login.LoginActivity;
 import com.solmevan.client.ui.main.BookingCartActivity;
@@ -30,6 +32,7 @@ import com.solmevan.client.view.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +40,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -258,6 +264,33 @@ public class BookingTest extends AppTestCase {
         assertEquals("基础信息错误，请重新登录后再操作", ShadowToast.getTextOfLatestToast());
         tap(coach, R.id.my_comment_rl);
         toast("只能评价自己的教练");
+    }
+
+    @Test
+    public void aRecycledDayRowShowsOnlyItsOwnSlots() {
+        Map<String, OrderBean> full = new HashMap<String, OrderBean>(), morningOnly = new HashMap<String, OrderBean>();
+        for (int cate = 0; cate < 3; cate++) {
+            OrderBean slot = new OrderBean();
+            slot.setOrder_ID("" + cate);
+            slot.setCourseTime("2026-12-1" + cate);
+            slot.setTimeCate_ID(cate);
+            full.put(slot.getOrder_ID(), slot);
+            if (cate == 0) {
+                morningOnly.put(slot.getOrder_ID(), slot);
+            }
+        }
+        TeachingTimeAdapter adapter = new TeachingTimeAdapter(RuntimeEnvironment.getApplication(),
+                Arrays.asList(full, morningOnly), id -> { }, (id, item) -> { }, true);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.morningRL).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.noonRL).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.nightRL).getVisibility());
+    }
+
+    @Test
+    public void bookingStartedWithoutACoachKeepsNoDialog() {
+        Robolectric.buildActivity(BookingCartActivity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** 注册 on a login screen the app opened; back on the main screen, signed in. */

@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.taptwo.android.widget.CircleFlowIndicator;
 import org.taptwo.android.widget.ViewFlow;
@@ -182,6 +183,44 @@ public class CoachTest extends AppTestCase {
         ShadowActivity.IntentForResult login = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(203, login.requestCode);
+    }
+
+    @Test
+    public void coachListTellsFailuresAndSearchesAfterAFailedFirstPage() {
+        String pages = AppConfig.app_TeacherList, search = AppConfig.app_SearchCoach;
+        AppConfig.app_TeacherList = AppConfig.img + "none"; // 404
+        AppConfig.app_SearchCoach = AppConfig.img + "none";
+        try {
+            tap(startApp(), R.id.find_coach);
+            CoachListActivity screen = next(CoachListActivity.class);
+            waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+            type(screen, R.id.et_search, "建国");
+            assertEquals("服务器忙", toastAfterTap(screen, R.id.tv_search));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            AppConfig.app_SearchCoach = search;
+            tap(screen, R.id.tv_search);
+            ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_coach)).getRefreshableView();
+            waitFor(() -> names(list, R.id.tv_name).equals(Arrays.asList("王建国")));
+        } finally {
+            AppConfig.app_TeacherList = pages;
+            AppConfig.app_SearchCoach = search;
+        }
+    }
+
+    @Test
+    public void coachDetailThatFailsToLoadSaysSoAndCloses() {
+        ListView home = (ListView) startApp().findViewById(R.id.mylistview);
+        waitFor(() -> home.getAdapter() != null);
+        String address = AppConfig.app_TeacherListById;
+        AppConfig.app_TeacherListById = AppConfig.img + "none"; // 404
+        try {
+            shadowOf(home).performItemClick(0);
+            CoachDetialActivity detail = next(CoachDetialActivity.class);
+            waitFor(detail::isFinishing);
+            assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppConfig.app_TeacherListById = address;
+        }
     }
 
     /** Home → 找教练, with page one shown. */

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.Marker;
+import com.solmevan.client.app.AppConfig;
 import com.solmevan.client.app.AppContext;
 import com.solmevan.client.coach.CoachDetialActivity;
 import com.solmevan.client.place.PlaceDetailActivity;
@@ -16,6 +17,7 @@ import com.solmevan.client.place.TrainingMapActivity;
 import com.solmevan.client.place.TrainingPlaceActivity;
 import com.solmevan.client.ui.MainActivity;
 import com.solmevan.client.ui.my.StudentProgressActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +25,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.taptwo.android.widget.ViewFlow;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static com.solmevan.client.CoachTest.loaded;
 import static com.solmevan.client.CoachTest.markers;
@@ -166,6 +174,72 @@ public class PlaceTest extends AppTestCase {
         PlaceDetailActivity place = next(PlaceDetailActivity.class);
         assertEquals("虹桥训练场", text(place, R.id.tv_place_name));
         assertEquals("302", place.getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void lateAnswersStayUnderTheirOwnTab() throws IOException {
+        CountDownLatch open = new CountDownLatch(1);
+        HttpServer slow = slowWayToTheServer(open);
+        String coaches = AppConfig.app_TeacherListById;
+        AppConfig.app_TeacherListById = coaches.replace(System.getProperty("app.server"),
+                "127.0.0.1:" + slow.getAddress().getPort());
+        try {
+            PlaceDetailActivity place = openPlace(0);
+            GridView grid = (GridView) place.findViewById(R.id.gv);
+            place.findViewById(R.id.rb_stu).performClick(); // before the coaches came
+            waitFor(() -> names(grid, R.id.coash_item_name_text).contains("周丽"));
+            open.countDown();
+            waitFor(() -> field(place, "list") != null);
+            assertTrue(names(grid, R.id.coash_item_name_text).contains("周丽"));
+        } finally {
+            open.countDown();
+            slow.stop(0);
+            AppConfig.app_TeacherListById = coaches;
+        }
+
+        PlaceDetailActivity place = openPlace(2);
+        GridView grid = (GridView) place.findViewById(R.id.gv);
+        waitFor(() -> names(grid, R.id.coash_item_name_text).equals(Arrays.asList("杨光", "赵敏")));
+        int toasts = ShadowToast.shownToastCount();
+        place.findViewById(R.id.rb_stu).performClick();
+        place.findViewById(R.id.rb_coach).performClick(); // before the students came
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(Arrays.asList("杨光", "赵敏"), names(grid, R.id.coash_item_name_text));
+        shadowOf(grid).performItemClick(1);
+        assertEquals("207", next(CoachDetialActivity.class).getIntent().getStringExtra("id"));
+    }
+
+    /** A way to the stub server that holds each request until the latch opens: a slow network. */
+    private static HttpServer slowWayToTheServer(CountDownLatch open) throws IOException {
+        HttpServer way = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        way.createContext("/", ex -> {
+            try {
+                open.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            HttpURLConnection server = (HttpURLConnection) new URL("http://" + System.getProperty("app.server")
+                    + ex.getRequestURI()).openConnection();
+            server.setDoOutput(true);
+            server.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+            server.getOutputStream().write(ex.getRequestBody().readAllBytes());
+            byte[] answer = server.getInputStream().readAllBytes();
+            ex.sendResponseHeaders(server.getResponseCode(), answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        way.start();
+        return way;
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Home → 找场地, with the list shown. */

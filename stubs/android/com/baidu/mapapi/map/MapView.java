@@ -58,6 +58,18 @@ public class MapView extends FrameLayout {
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
+	/** The stand-in draws only when laid out, so pausing and resuming have nothing to stop or start. */
+	public void onPause() {
+	}
+
+	public void onResume() {
+	}
+
+	/** Releases the markers' views and their icons. */
+	public void onDestroy() {
+		markerLayer.removeAllViews();
+	}
+
 	void onMapStatusChanged() {
 		markerLayer.requestLayout();
 	}

@@ -77,7 +77,10 @@ public class TeachingTimeAdapter extends BaseAdapter {
         TextView morningCancel = (TextView) view.findViewById(R.id.cancel_morning);
         TextView noonCancel = (TextView) view.findViewById(R.id.cancel_noon);
         TextView nightCancel = (TextView) view.findViewById(R.id.cancel_night);
-
+        // 复用的行先隐藏各时段，本日没有的时段不显示上一天的内容
+        morningRL.setVisibility(View.GONE);
+        noonRL.setVisibility(View.GONE);
+        nightRL.setVisibility(View.GONE);
 
         Iterator<Map.Entry<String, OrderBean>> ite = order_map.entrySet().iterator();
         while (ite.hasNext()) {

@@ -105,8 +105,8 @@ public class CoachDetialActivity extends Activity implements View.OnClickListene
 		imageLoader.displayImage(AppConfig.img +  bean.getHeadImg(),iv_header);
 		// Car type "1" shows the c1 icon and any other value shows c2. Teaching content "2" shows
 		// keer and any other value shows kesan.
-		iv_type_c.setImageResource(bean.getCarType().equals("1") ? R.drawable.c1 : R.drawable.c2);
-		iv_subject.setImageResource(bean.getTeachingContent().equals("2") ? R.drawable.keer :R.drawable.kesan );
+		iv_type_c.setImageResource("1".equals(bean.getCarType()) ? R.drawable.c1 : R.drawable.c2);
+		iv_subject.setImageResource("2".equals(bean.getTeachingContent()) ? R.drawable.keer :R.drawable.kesan );
 		tv_pass_days.setText(TextUtils.isEmpty(bean.getTeachingPass()) ? "0" : bean.getTeachingPass());
 		tv_total_time.setText(TextUtils.isEmpty(bean.getTeachingStudy()) ? "0" : bean.getTeachingStudy());
 		tv_share_times.setText(TextUtils.isEmpty(bean.getTeachingfen()) ? "0" : bean.getTeachingfen());
@@ -187,8 +187,7 @@ public class CoachDetialActivity extends Activity implements View.OnClickListene
 			
 			@Override
 			public void OnResponseCallback(ResponseForNet response) {
-				// A non-200 status or a JSON error only logs. No message is sent, so the screen
-				// neither fills nor closes.
+				// A non-200 status or a JSON error sends LOAD_FAIL, as an empty varList does.
 				if(response.getResponseStatus() == 200){
 					try {
 						JSONObject jsonobj = new JSONObject(response.getResponseJSON());
@@ -208,10 +207,12 @@ public class CoachDetialActivity extends Activity implements View.OnClickListene
 						}
 					} catch (JSONException e) {
 						Log.v("LML", "json解析出错?");
+						mHandler.obtainMessage(LOAD_FAIL).sendToTarget();
 						e.printStackTrace();
 					}
 				}else {
 					Log.v("LML", "网络错误");
+					mHandler.obtainMessage(LOAD_FAIL).sendToTarget();
 				}
 			}
 		});

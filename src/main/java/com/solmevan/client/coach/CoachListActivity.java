@@ -100,6 +100,7 @@ import org.json.JSONObject;
 		tv_all = (TextView) findViewById(R.id.tv_all);
 		tv_filtrate = (TextView) findViewById(R.id.tv_filtrate);
 		lv_coach = (PullToRefreshListView) findViewById(R.id.lv_coach);
+		refreshableView = lv_coach.getRefreshableView();
 		//隐藏下拉刷新部分
 		lv_coach.setPullRefreshEnabled(false);
 		lv_coach.setOnRefreshListener(this);
@@ -127,8 +128,8 @@ import org.json.JSONObject;
 		
 	}
 	/**
-	 * currentpage counts the pages already requested. It is incremented before sending, so the
-	 * first request carries Start=1.
+	 * currentpage counts the pages already requested, less those that failed. It is incremented
+	 * before sending, so the first request carries Start=1.
 	 */
 	private int currentpage=0;
 	/**
@@ -195,8 +196,6 @@ import org.json.JSONObject;
 				if(dialog.isShowing()){
 					dialog.dismiss();
 				}
-				// refreshableView is assigned only here, so the LOAD_C and LOAD_SEARCH cases rely
-				// on at least one page having loaded first.
 				refreshableView = lv_coach.getRefreshableView();
 				if(!isrefresh){
 					adapter = new CoachListAdapter(CoachListActivity.this,imageLoader,all_list);
@@ -209,8 +208,10 @@ import org.json.JSONObject;
 					Log.v("LML", "notifyDataSetChanged()");
 				}
 				break;
-				// Network and JSON failures both end up here and show the same toast.
+				// Network and JSON failures both end up here and show the same toast. The failed
+				// page is requested again on the next pull-up.
 				case FAIRL_LOAD:
+					currentpage--;
 					if(dialog.isShowing()){
 						dialog.dismiss();
 					}
@@ -281,6 +282,10 @@ import org.json.JSONObject;
 						}
 					}else{
 						Log.v("LML", "网络错误");
+						if(dialog != null && dialog.isShowing()){
+							dialog.dismiss();
+						}
+						Toast.makeText(CoachListActivity.this, "服务器忙", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -349,10 +354,12 @@ import org.json.JSONObject;
 						mHandler.obtainMessage(LOAD_C).sendToTarget();
 					} catch (JSONException e) {
 						Log.v("LML", "json解析出错?");
+						Toast.makeText(CoachListActivity.this, "服务器忙", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 				}else{
 					Log.v("LML", "网络错误");
+					Toast.makeText(CoachListActivity.this, "服务器忙", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -88,12 +88,20 @@ public class PlaceDetailActivity extends Activity implements View.OnClickListene
             switch (msg.what) {
                 case SUCCESS_LOAD:
                     // Builds a new adapter from list each time, so switching back to coaches shows
-                    // the current list.
+                    // the current list. A late answer under the student tab, or the coach tab before
+                    // any answer, shows nothing.
+                    if (rg_coach_stu.getCheckedRadioButtonId() != R.id.rb_coach || list == null) {
+                        break;
+                    }
                     PlaceCoachGridviewAdapter adapter = new PlaceCoachGridviewAdapter(
                             PlaceDetailActivity.this, list);
                     gv.setAdapter(adapter);
                     break;
                 case LOAD_STU:
+                    // A late answer under the coach tab is kept for the next switch, not shown.
+                    if (rg_coach_stu.getCheckedRadioButtonId() != R.id.rb_stu) {
+                        break;
+                    }
                     PlaceStudentGridviewAdapter student_adapter = new PlaceStudentGridviewAdapter(
                             PlaceDetailActivity.this, student_list);
                     Log.v("LML", "student_list.toString()" + student_list.toString());

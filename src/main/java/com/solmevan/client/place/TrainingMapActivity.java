@@ -131,6 +131,22 @@ public class TrainingMapActivity extends Activity implements OnClickListener {
 		infalter = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 		init();
 	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 释放地图资源
+		mMapView.onDestroy();
+	}
 	private void setMyTitle() {
 		findViewById(R.id.ll_left).setOnClickListener(this);
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);

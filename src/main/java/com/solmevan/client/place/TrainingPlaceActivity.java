@@ -146,6 +146,8 @@ public class TrainingPlaceActivity extends Activity implements OnClickListener {
 							// is built there, not in this callback.
 							mHandler.obtainMessage(SUCCESS_LOAD).sendToTarget();
 						} catch (JSONException e) {
+							pb.setVisibility(View.INVISIBLE);
+							Toast.makeText(TrainingPlaceActivity.this, "服务器忙", 0).show();
 							e.printStackTrace();
 						}
 					}else{
@@ -192,6 +194,7 @@ public class TrainingPlaceActivity extends Activity implements OnClickListener {
 								Log.v("LML", "list.toString="+list.toString());
 								mHandler.obtainMessage(SUCCESS_LOAD).sendToTarget();
 							} catch (JSONException e) {
+								Toast.makeText(TrainingPlaceActivity.this, "服务器忙", 0).show();
 								e.printStackTrace();
 							}
 						}else{

@@ -97,8 +97,9 @@ public class BookingCartActivity extends Activity implements View.OnClickListene
 		content = (ImageView) findViewById(R.id.iv_content);
 		carType = (ImageView) findViewById(R.id.iv_car_type);
 
-		// A progress dialog that is already showing is kept rather than replaced.
-		if (releaseDialog == null || !releaseDialog.isShowing()) {
+		// A progress dialog that is already showing is kept rather than replaced. Without a coach
+		// no request runs, so no dialog is shown.
+		if (!TextUtils.isEmpty(teacherID) && (releaseDialog == null || !releaseDialog.isShowing())) {
 			releaseDialog = ProgressDialog.show(this, null, "加载中");
 			LogUtils.logOut("预约练车界面启动dailog");
 		}
@@ -515,8 +516,9 @@ public class BookingCartActivity extends Activity implements View.OnClickListene
 				}
 				
 			} else {
-				// A non-200 reply reuses code 212.
-				msg.what = 212;
+				// A non-200 reply is a failed booking or cancellation: 216 with an empty message.
+				msg.what = 216;
+				msg.obj = "";
 				Log.v("LML", "网络错误");
 			}
 			

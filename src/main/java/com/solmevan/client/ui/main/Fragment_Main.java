@@ -395,6 +395,7 @@ public class Fragment_Main extends Fragment implements View.OnClickListener{
 						
 					}else{
 						Log.v("LML", "网络错误");
+						mHandler.obtainMessage(FAIRL_PHONE).sendToTarget();
 					}
 				}
 				
