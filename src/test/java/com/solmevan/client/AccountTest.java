@@ -111,6 +111,13 @@ public class AccountTest extends AppTestCase {
         type(reg, R.id.auth_code_register, code.equals("000000") ? "111111" : "000000");
         assertEquals("验证码错误", toastAfterTap(reg, R.id.register_tv));
         assertFalse(reg.isFinishing());
+        String address = AppConfig.register;
+        AppConfig.register = AppConfig.img + "banner1.png"; // the server answers with no JSON
+        try {
+            assertEquals("服务器忙", toastAfterTap(reg, R.id.register_tv));
+        } finally {
+            AppConfig.register = address;
+        }
 
         type(reg, R.id.auth_code_register, code);
         assertEquals("注册成功", toastAfterTap(reg, R.id.register_tv));
@@ -182,6 +189,13 @@ public class AccountTest extends AppTestCase {
         assertEquals("请输入您的密码", toastAfterTap(forget, R.id.btn_submit));
         assertFalse(forget.isFinishing());
         type(forget, R.id.password_forget, "222222");
+        String address = AppConfig.forget_password;
+        AppConfig.forget_password = AppConfig.img + "banner1.png"; // the server answers with no JSON
+        try {
+            assertEquals("服务器忙", toastAfterTap(forget, R.id.btn_submit));
+        } finally {
+            AppConfig.forget_password = address;
+        }
         assertEquals("成功修改密码", toastAfterTap(forget, R.id.btn_submit));
         assertTrue(forget.isFinishing());
         returnTo(login, forget);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.solmevan.client.R;
 import com.solmevan.client.app.AppConfig;
 import com.solmevan.client.entity.ResponseBean;
@@ -135,10 +136,15 @@ public class ForgetPasswordActivity extends Activity implements
 							public void OnResponseCallback(ResponseForNet response) {
 								Message msg = new Message();
 								Gson gson = new Gson();
-								ResponseBean entry = gson.fromJson(response.getResponseJSON(), ResponseBean.class);
+								ResponseBean entry = null;
+								String resultMsg = "";
+								try {
+									entry = gson.fromJson(response.getResponseJSON(), ResponseBean.class);
+								} catch (JsonSyntaxException e) {
+									resultMsg = "服务器忙";
+								}
 								LogUtils.logOut(" entry init");
 								boolean result = false;
-								String resultMsg = "";
 								if (entry != null) {
 									result = entry.isResult();
 									resultMsg = entry.getMsg();
@@ -239,11 +245,16 @@ public class ForgetPasswordActivity extends Activity implements
 						public void OnResponseCallback(ResponseForNet response) {
 							Message msg = new Message();
 							Gson gson = new Gson();
-							ResponseBean entry = gson.fromJson(
-									response.getResponseJSON(),
-									ResponseBean.class);
+							ResponseBean entry = null;
 							boolean result = false;
 							String resultMsg = "";
+							try {
+								entry = gson.fromJson(
+										response.getResponseJSON(),
+										ResponseBean.class);
+							} catch (JsonSyntaxException e) {
+								resultMsg = "服务器忙";
+							}
 							if (entry != null) {
 								result = entry.isResult();
 								resultMsg = entry.getMsg();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.solmevan.client.R;
 import com.solmevan.client.app.AppConfig;
 import com.solmevan.client.entity.ResponseBean;
@@ -150,7 +151,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 						Gson gson = new Gson();
 						boolean success = false;
 						String errMsg = "";
-						ResponseBean entry = gson.fromJson(result.getResponseJSON(), ResponseBean.class);
+						ResponseBean entry = null;
+						try {
+							entry = gson.fromJson(result.getResponseJSON(), ResponseBean.class);
+						} catch (JsonSyntaxException e) {
+							errMsg = "服务器忙";
+						}
 						if (entry != null) {
 							success = entry.isResult();
 							errMsg = entry.getMsg();
@@ -275,7 +281,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				Gson gson = new Gson();
 				boolean success = false;
 				String errMsg = "";
-				ResponseBean entry = gson.fromJson(result.getResponseJSON(), ResponseBean.class);
+				ResponseBean entry = null;
+				try {
+					entry = gson.fromJson(result.getResponseJSON(), ResponseBean.class);
+				} catch (JsonSyntaxException e) {
+					errMsg = "服务器忙";
+				}
 				if (entry != null) {
 					success = entry.isResult();
 					errMsg = entry.getMsg();
