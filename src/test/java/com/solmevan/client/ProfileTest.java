@@ -113,6 +113,11 @@ public class ProfileTest extends AppTestCase {
         assertEquals("男", ((TextView) detail.findViewById(R.id.tv_sex)).getText().toString());
 
         tap(detail, R.id.ll_icon);
+        ShadowDialog.getLatestDialog().findViewById(R.id.xiangce).performClick();
+        // the gallery offers the user's own photos, not only the system's pictures
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(detail).getNextStartedActivityForResult().intent.getData());
+        tap(detail, R.id.ll_icon);
         RegisterChooseDialog choose = (RegisterChooseDialog) ShadowDialog.getLatestDialog();
         choose.findViewById(R.id.paizhao).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(detail).getNextStartedActivityForResult();

@@ -233,7 +233,7 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 					// the same path a cropped camera photo takes.
 					Intent it = new Intent(Intent.ACTION_PICK);
 					it.setDataAndType(
-							MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							"image/*");
 					it.putExtra(MediaStore.EXTRA_OUTPUT,
 							Uri.fromFile(sdcardTempFile));
