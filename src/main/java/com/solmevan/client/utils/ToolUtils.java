@@ -114,9 +114,9 @@ public class ToolUtils {
 		spannableString
 				.setSpan(new AbsoluteSizeSpan(26), text.length() - 1,
 						text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spannableString.setSpan(new ForegroundColorSpan(R.color.pink), 0,
+		spannableString.setSpan(new ForegroundColorSpan(tv.getResources().getColor(R.color.pink)), 0,
 				text.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spannableString.setSpan(new ForegroundColorSpan(R.color.green_),
+		spannableString.setSpan(new ForegroundColorSpan(tv.getResources().getColor(R.color.green_)),
 				text.length() - 1, text.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
