@@ -282,4 +282,11 @@ public class ForgetPasswordActivity extends Activity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (task != null) {
+			task.cancel();
+		}
+	}
 }

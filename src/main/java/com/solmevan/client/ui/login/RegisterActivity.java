@@ -326,4 +326,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (task != null) {
+			task.cancel();
+		}
+	}
 }
