@@ -126,7 +126,7 @@ public class ForgetPasswordActivity extends Activity implements
 		public void onClick(View v) {
 			if (Utils.isMobileNO(phoneET.getText().toString().trim())) {
 				authCodeET.setEnabled(true);
-				phone = phoneET.getText().toString();
+				phone = phoneET.getText().toString().trim();
 				RequestParams params = new RequestParams();
 				params.put("Phone", phone);
 				AsyncHttpHelp.doHttpRequestForNet(AppConfig.forgetAuthCode, params,
@@ -205,7 +205,7 @@ public class ForgetPasswordActivity extends Activity implements
 	private void resetPassWord() {
 		phone = phoneET.getText().toString();
 		
-		password = MD5Utils.getMessageDigest((passwordET.getText().toString()));
+		password = MD5Utils.getMessageDigest((passwordET.getText().toString().trim()));
 		String authcode = authCodeET.getText().toString();
 
 		if (TextUtils.isEmpty(phone)) {

@@ -127,7 +127,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 
         // 重置密码
         case R.id.reset_pwd_reset:
-            password = passwordET.getText().toString();
+            password = passwordET.getText().toString().trim();
             if (TextUtils.isEmpty(password)) {
                 Toast.makeText(getApplication(), "请输入您的密码", Toast.LENGTH_SHORT).show();
                 return;
