@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -109,6 +110,7 @@ public class LearningConsultActivity extends Activity implements View.OnClickLis
 							} catch (JSONException e) {
 								LogUtils.logOut("json解析出错?");
 								e.printStackTrace();
+								Toast.makeText(LearningConsultActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 							}
 						}
 						else{

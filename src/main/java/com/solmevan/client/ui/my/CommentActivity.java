@@ -105,8 +105,8 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			AsyncHttpHelp.doHttpRequestForNet(AppConfig.app_PJ, params, new AsyncHttpHelp.HttpResponseForNetCallBack() {
 				@Override
 				public void OnResponseCallback(ResponseForNet response) {
-					// Only status 200 is parsed. A JSON error on a 200 reply only prints a stack
-					// trace and shows no toast.
+					// Only status 200 is parsed. A JSON error on a 200 reply shows the network
+					// toast.
 					if(response.getResponseStatus()==200){
 						Log.i("CZ", response.getResponseJSON());
 						try {
@@ -120,6 +120,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(CommentActivity.this, "网络异常，请稍候再试", Toast.LENGTH_LONG).show();
 						}
 					}else {
 						Toast.makeText(CommentActivity.this, "网络异常，请稍候再试", Toast.LENGTH_LONG).show();

@@ -84,7 +84,7 @@ public class FeedBackActivity extends Activity {
 					try {
 						JSONObject jsonObject = new JSONObject(response.getResponseJSON());
 						// getBoolean throws if "result" is missing or not a boolean. That lands in
-						// the catch, which only prints a stack trace, and the dialog is still
+						// the catch, which says the submit failed, and the dialog is still
 						// dismissed below.
 						if(jsonObject.getBoolean("result")){
 							Toast.makeText(FeedBackActivity.this, "感谢您，意见提交成功", Toast.LENGTH_SHORT).show();
@@ -94,6 +94,7 @@ public class FeedBackActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(FeedBackActivity.this, "意见提交失败",Toast.LENGTH_SHORT).show();
 					}
 					if(releaseDialog!=null) releaseDialog.dismiss();
 				}

@@ -198,6 +198,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ResetPasswordActivity.this, "重置密码失败，请您重试", Toast.LENGTH_SHORT).show();
                         }
                         if (releaseDialog != null) {
                             releaseDialog.dismiss();

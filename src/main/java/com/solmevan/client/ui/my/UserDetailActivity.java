@@ -269,7 +269,7 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 
 				try {
 					// Gallery and camera both end here. decodeFile gives null for an unreadable
-					// file, which clears the preview, but the upload still runs.
+					// file, which clears the preview; savePic sends nothing if the file is missing.
 					Bitmap bitmap = BitmapFactory.decodeFile(sdcardTempFile
 							.getAbsolutePath());
 					user_icon.setImageBitmap(bitmap);
@@ -351,12 +351,14 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 	private void savePic() {
 		RequestParams params = new RequestParams();
 		try {
-			// If the file is missing, the request still goes out without the "file" part.
+			// If the file is missing, nothing is sent and the user is told.
 			if (sdcardTempFile != null) {
 				params.put("file", sdcardTempFile);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(UserDetailActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		params.put("Students_ID", userInfo.getStudents_ID());
 		Log.v("LML", "params.toString()" + params.toString());

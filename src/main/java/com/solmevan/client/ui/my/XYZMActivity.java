@@ -116,6 +116,8 @@ public class XYZMActivity extends Activity implements View.OnClickListener {
 								xyBindAdapter.setItems(list);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(XYZMActivity.this, "服务器忙",
+										Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							if ((dialog == null ? false : true) & dialog.isShowing()) {
