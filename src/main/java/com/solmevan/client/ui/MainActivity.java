@@ -165,6 +165,7 @@ public class MainActivity extends FragmentActivity{
 			public void OnDownloadEnd(int result, String file) {
 				pd.setTitle("下载完成，请安装");
 				// The activity closes once the download ends, whatever the result value is.
+				pd.dismiss();
 				MainActivity.this.finish();
 			}
 		});
