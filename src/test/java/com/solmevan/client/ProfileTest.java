@@ -17,6 +17,7 @@ import com.solmevan.client.ui.my.ResetPasswordActivity;
 import com.solmevan.client.ui.my.SettingCenterActivity;
 import com.solmevan.client.ui.my.UserDetailActivity;
 import com.solmevan.client.utils.RegisterChooseDialog;
+import com.solmevan.client.utils.ToolUtils;
 import com.solmevan.client.utils.Utils;
 
 import org.junit.Test;
@@ -59,6 +60,9 @@ public class ProfileTest extends AppTestCase {
         type(reset, R.id.password_reset, "333333");
         assertEquals("重置密码成功", toastAfterTap(reset, R.id.reset_pwd_reset));
         assertTrue(reset.isFinishing());
+        final String token = new ToolUtils(main).getToken();
+        startApp();   // a restart signs in again, with the new password
+        waitFor(() -> !token.equals(new ToolUtils(main).getToken()));
         tap(settings, R.id.quit_login);
         returnTo(main, settings);
 

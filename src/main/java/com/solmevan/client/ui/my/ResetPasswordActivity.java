@@ -186,6 +186,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
                             JSONObject json = new JSONObject(response.getResponseJSON());
                             boolean result = json.getBoolean("result");
                             if (result) {
+                                getSharedPreferences("user", MODE_PRIVATE).edit().putString("PWD", pwd).commit();
                                 Toast.makeText(ResetPasswordActivity.this, "重置密码成功", Toast.LENGTH_SHORT).show();
                                 if (releaseDialog != null) {
                                     releaseDialog.dismiss();
