@@ -3,6 +3,7 @@
 package io.rong.imkit;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -20,12 +21,12 @@ public class ConversationActivity extends Activity {
 
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(0xffffffff);
+		root.setBackgroundColor(Color.WHITE);
 
 		TextView titleTV = new TextView(this);
 		titleTV.setText(title);
 		titleTV.setTextSize(20);
-		titleTV.setTextColor(0xffffffff);
+		titleTV.setTextColor(Color.WHITE);
 		titleTV.setBackgroundColor(0xff2e8bd8);
 		titleTV.setGravity(Gravity.CENTER);
 		titleTV.setPadding(20, 30, 20, 30);

@@ -51,12 +51,12 @@ public class StubServer {
 
     /** The fields of one request: form fields, plus the uploaded file of a multipart request. */
     static class Req {
-        final Map<String, String> f = new HashMap<String, String>();
+        final Map<String, String> fields = new HashMap<String, String>();
         byte[] file;
         String fileName;
 
         String get(String k) {
-            String v = f.get(k);
+            String v = fields.get(k);
             return v == null ? "" : v.trim();
         }
     }
@@ -199,7 +199,7 @@ public class StubServer {
             Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
             if (m.find()) multipart(body, m.group(1), r);
         } else {
-            urlEncoded(new String(body, StandardCharsets.UTF_8), r.f);
+            urlEncoded(new String(body, StandardCharsets.UTF_8), r.fields);
         }
         return r;
     }
@@ -233,7 +233,7 @@ public class StubServer {
                 r.file = content;
                 r.fileName = fileName;
             } else if (name != null) {
-                r.f.put(name, new String(content, StandardCharsets.UTF_8));
+                r.fields.put(name, new String(content, StandardCharsets.UTF_8));
             }
             p = next;
         }

@@ -7,6 +7,7 @@ package io.rong.imkit.tools;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,7 +34,7 @@ public class PhotoFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mImageView = new ImageView(inflater.getContext());
 		mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		mImageView.setBackgroundColor(0xff000000);
+		mImageView.setBackgroundColor(Color.BLACK);
 		if (mBitmap != null) {
 			mImageView.setImageBitmap(mBitmap);
 		}

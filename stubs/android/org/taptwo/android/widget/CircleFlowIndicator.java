@@ -8,6 +8,7 @@ package org.taptwo.android.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -27,10 +28,10 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 		radius = 4 * density;
 		gap = 6 * density;
 		fillPaint.setStyle(Paint.Style.FILL);
-		fillPaint.setColor(0xFFFFFFFF);
+		fillPaint.setColor(Color.WHITE);
 		strokePaint.setStyle(Paint.Style.STROKE);
 		strokePaint.setStrokeWidth(density);
-		strokePaint.setColor(0xFFFFFFFF);
+		strokePaint.setColor(Color.WHITE);
 	}
 
 	/** Colour of the circle of the current item. */

@@ -37,7 +37,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 	/** Adapter position of the item shown. */
 	private int mCurrent;
 	/** Real item count told by setmSideBuffer; -1 while not told. */
-	private int mSideBuffer = -1;
+	private int mRealCount = -1;
 	private FlowIndicator mIndicator;
 	private ViewSwitchListener mViewSwitchListener;
 	private ScrollView mViewGroup;
@@ -89,8 +89,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 	}
 
 	/** The real number of items (for an endless adapter); the indicator draws that many. */
-	public void setmSideBuffer(int sideBuffer) {
-		mSideBuffer = sideBuffer;
+	public void setmSideBuffer(int realCount) {
+		mRealCount = realCount;
 		if (mIndicator != null) {
 			mIndicator.onSwitched(getSelectedView(), mCurrent);
 		}
@@ -114,7 +114,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 	/** Count the indicator shows: the real count if told, else the adapter's count. */
 	int getRealCount() {
 		int count = itemCount();
-		return mSideBuffer >= 0 ? Math.min(mSideBuffer, count) : count;
+		return mRealCount >= 0 ? Math.min(mRealCount, count) : count;
 	}
 
 	private int itemCount() {
