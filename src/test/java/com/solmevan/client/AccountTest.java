@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J2 main tabs and auto login, J3 register, J4 log in, J5 forgot password. */
+/** Main tabs and auto login, register, log in, forgot password. */
 public class AccountTest extends AppTestCase {
 
     /** The me tab of a signed-in student: shows and returns its fragment. */

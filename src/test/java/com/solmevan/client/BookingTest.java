@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 book practice, J17 my bookings, J18 enrol and pay, J21 my coach; students of their own (1390030xxxx). */
+/** Book practice, my bookings, enrol and pay, my coach; students of their own (1390030xxxx). */
 public class BookingTest extends AppTestCase {
 
     @After

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9–J12: home banners and coaches, the coach list (pages, search, filter), coach detail. */
+/** Home banners and coaches, the coach list (pages, search, filter), coach detail. */
 public class CoachTest extends AppTestCase {
     private static final List<String> PAGE_ONE = Arrays.asList("王建国", "李秀英", "张伟", "刘洋", "陈静");
 
@@ -257,7 +257,7 @@ public class CoachTest extends AppTestCase {
             return out;
         }
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+            View row = list.getAdapter().getView(i, null, list);
             TextView text = (TextView) row.findViewById(id);
             if (text != null) {
                 out.add(text.getText().toString());

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 chats from home, J22 own progress, J23 message centre, J24 service centre, J25 settings. */
+/** Chats from home, own progress, message centre, service centre, settings. */
 public class MeTest extends AppTestCase {
 
     static String text(Dialog dialog, int id) {

@@ -3,6 +3,7 @@ package com.solmevan.client;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import com.solmevan.client.ui.more.LearningConsultActivity;
 import com.solmevan.client.ui.more.SpecialServiceActivity;
 import com.solmevan.client.ui.more.WebActivity;
 import com.solmevan.client.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29 share the app, J30 the more tab, J31 WeChat share result, J32 chat photo viewer. */
+/** Share the app, the more tab, WeChat share result, chat photo viewer. */
 public class MoreTest extends AppTestCase {
     private static final String SERVICE_PHONE = "4008200100";
 
@@ -126,14 +128,14 @@ public class MoreTest extends AppTestCase {
         assertTrue(RuntimeEnvironment.getApplication().getPackageManager()
                 .getActivityInfo(entry, PackageManager.GET_META_DATA).exported);
 
-        WXEntryActivity ok = wechatAnswers(entry, 0);
+        WXEntryActivity ok = wechatAnswers(entry, BaseResp.ErrCode.ERR_OK);
         assertEquals(ok.getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
         assertTrue(ok.isFinishing());
-        assertTrue(ok.getSharedPreferences("share", 0).getBoolean("success", false));
+        assertTrue(ok.getSharedPreferences("share", Context.MODE_PRIVATE).getBoolean("success", false));
 
-        WXEntryActivity cancel = wechatAnswers(entry, -2);
+        WXEntryActivity cancel = wechatAnswers(entry, BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals(cancel.getString(R.string.errcode_cancel), ShadowToast.getTextOfLatestToast());
-        assertFalse(cancel.getSharedPreferences("share", 0).getBoolean("success", true));
+        assertFalse(cancel.getSharedPreferences("share", Context.MODE_PRIVATE).getBoolean("success", true));
     }
 
     @Test

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13–J15 and another student's progress (J22): training places, place detail, the map. */
+/** Training places, place detail, the map, and another student's progress. */
 public class PlaceTest extends AppTestCase {
     private static final List<String> ALL = Arrays.asList("浦江训练场", "虹桥训练场", "江湾训练场");
 

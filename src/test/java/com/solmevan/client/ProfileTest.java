@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 reset password, J7 log out, J8 edit profile, J20 the me header. */
+/** Reset password, log out, edit profile, the me header. */
 public class ProfileTest extends AppTestCase {
 
     @Test
@@ -138,7 +138,7 @@ public class ProfileTest extends AppTestCase {
 
         HttpURLConnection img = (HttpURLConnection) new URL(AppConfig.img + Utils.getUserInfo(main).getFaceImg())
                 .openConnection();
-        assertEquals(200, img.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, img.getResponseCode());
         try (InputStream in = img.getInputStream()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: my QR codes, sharing the link, scanning a code to bind. */
+/** My QR codes, sharing the link, scanning a code to bind. */
 public class QrCodeTest extends AppTestCase {
 
     private static String decode(MyQrCodeActivity screen) throws Exception {

@@ -2,6 +2,7 @@ package com.solmevan.client;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 student recruits (XYZMActivity) and J28 recruiting overview (ZMActivity). */
+/** Student recruits (XYZMActivity) and recruiting overview (ZMActivity). */
 public class RecruitTest extends AppTestCase {
     private static final String RECRUITER = "13900500001", RECRUIT = "13900500002", PWD = "123456";
     private static boolean bound;
@@ -101,7 +102,7 @@ public class RecruitTest extends AppTestCase {
         }
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("绑定成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_dialog)).getText());
-        app().getSharedPreferences("user", 0).edit().clear().commit();   // signed out, as on a fresh install
+        app().getSharedPreferences("user", Context.MODE_PRIVATE).edit().clear().commit();   // signed out, as on a fresh install
         bound = true;
     }
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the guide on the first launch, straight to the main screen later. */
+/** The guide on the first launch, straight to the main screen later. */
 public class StartTest extends AppTestCase {
 
     @Test
