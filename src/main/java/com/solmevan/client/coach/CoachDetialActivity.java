@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.solmevan.client.R;
 import com.solmevan.client.app.AppConfig;
 import com.solmevan.client.app.AppContext;
+import com.solmevan.client.app.GolbalCode;
 import com.solmevan.client.entity.CoachBean;
 import com.solmevan.client.http.AsyncHttpHelp;
 import com.solmevan.client.http.ResponseForNet;
@@ -188,7 +189,7 @@ public class CoachDetialActivity extends Activity implements View.OnClickListene
 			@Override
 			public void OnResponseCallback(ResponseForNet response) {
 				// A non-200 status or a JSON error sends LOAD_FAIL, as an empty varList does.
-				if(response.getResponseStatus() == 200){
+				if(response.getResponseStatus() == ResponseForNet.OK){
 					try {
 						JSONObject jsonobj = new JSONObject(response.getResponseJSON());
 						JSONArray jsonArray = jsonobj.getJSONArray("varList");
@@ -252,8 +253,8 @@ public class CoachDetialActivity extends Activity implements View.OnClickListene
 	public void enterActivity(Context context, Class activity) {
 
 		// A logged-in user goes straight to the target with this coach's id as "teacherID".
-		// Otherwise the login screen opens for result with code 203, and the cast requires context
-		// to be an Activity.
+		// Otherwise the login screen opens for result with code BOOK_LOGIN, and the cast requires
+		// context to be an Activity.
 		boolean isSuccess = Utils.isLogin(context);
 
 		LogUtils.logOut("isSuccess = " + isSuccess);
@@ -264,17 +265,17 @@ public class CoachDetialActivity extends Activity implements View.OnClickListene
 			context.startActivity(intent);
 		} else {
 			Intent intent = new Intent(context, LoginActivity.class);
-			intent.putExtra("request_code", 203);
-			((Activity) context).startActivityForResult(intent, 203);
+			intent.putExtra("request_code", GolbalCode.BOOK_LOGIN);
+			((Activity) context).startActivityForResult(intent, GolbalCode.BOOK_LOGIN);
 		}
 	}
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only the result code is checked. A 204 from any started activity retries the booking
-		// jump, which then sees the new login state.
-		if (resultCode == 204) {
+		// Only the result code is checked. A BOOK_LOGIN_SUCCESS from any started activity retries
+		// the booking jump, which then sees the new login state.
+		if (resultCode == GolbalCode.BOOK_LOGIN_SUCCESS) {
 			enterActivity(this, BookingCartActivity.class);
 		}
 	}

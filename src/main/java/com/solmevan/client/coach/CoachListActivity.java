@@ -150,15 +150,15 @@ import org.json.JSONObject;
 			
 			@Override
 			public void OnResponseCallback(ResponseForNet response) {
-				if(response.getResponseStatus() == 200){
+				if(response.getResponseStatus() == ResponseForNet.OK){
 					try {
 						JSONObject json = new JSONObject(response.getResponseJSON());
 						 Log.v("LML", "教练列表展示 返回json"+json.toString());
-						 JSONArray jsonArray1 = json.getJSONArray("varList");
+						 JSONArray jsonArray = json.getJSONArray("varList");
 						 
 						 Gson gson = new Gson();
 						 Type type  =  new TypeToken<List<CoachBean>>(){}.getType();
-						list = gson.fromJson(jsonArray1.toString(), type);
+						list = gson.fromJson(jsonArray.toString(), type);
 						// The page is appended before the size check, so a short final page is
 						// still displayed.
 						all_list.addAll(list);
@@ -265,7 +265,7 @@ import org.json.JSONObject;
 				
 				@Override
 				public void OnResponseCallback(ResponseForNet response) {
-					if(response.getResponseStatus() == 200){
+					if(response.getResponseStatus() == ResponseForNet.OK){
 						try {
 							JSONObject json = new JSONObject(response.getResponseJSON());
 							JSONArray jsonArray = json.getJSONArray("varList");
@@ -344,7 +344,7 @@ import org.json.JSONObject;
 			
 			@Override
 			public void OnResponseCallback(ResponseForNet response) {
-				if(response.getResponseStatus() == 200){
+				if(response.getResponseStatus() == ResponseForNet.OK){
 					try {
 						JSONObject json = new JSONObject(response.getResponseJSON());
 						JSONArray jsonArray = json.getJSONArray("varList");

@@ -26,6 +26,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.location.LocationClientOption.LocationMode;
 import com.solmevan.client.R;
 import com.solmevan.client.app.AppContext;
+import com.solmevan.client.app.GolbalCode;
 import com.solmevan.client.entity.MyUserBean;
 import com.solmevan.client.http.HttpUtils;
 import com.solmevan.client.ui.login.LoginActivity;
@@ -339,7 +340,7 @@ public class MainActivity extends FragmentActivity{
 		case LOGIN_SUCCESS_BOOK:
 			break;
 			
-		case 202:
+		case GolbalCode.MY_LOGIN_SUCCESS:
 			
 			
 			if (fragment_Main == null) {
@@ -351,14 +352,14 @@ public class MainActivity extends FragmentActivity{
 			switchContent(mContent,fragment_Main);
 			break;
 			
-		case 204:
+		case GolbalCode.BOOK_LOGIN_SUCCESS:
 			// Looks the fragment up by the tag given when it was added. The result is forwarded to
 			// it unchanged.
 			Fragment_Main mainFragment = (Fragment_Main) fm.findFragmentByTag("mainFragment");
 			mainFragment.onActivityResult(requestCode, resultCode, data);
 			
 			break;
-		case 222:
+		case GolbalCode.SUCCESS_QUIT_LOGIN:
 			switchContent(mContent,fragment_Main);
 			homeBTN.setChecked(true);
 			break;

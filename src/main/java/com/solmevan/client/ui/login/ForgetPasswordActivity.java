@@ -150,7 +150,7 @@ public class ForgetPasswordActivity extends Activity implements
 									resultMsg = entry.getMsg();
 								}
 
-								if (response.getResponseStatus() == 200) {
+								if (response.getResponseStatus() == ResponseForNet.OK) {
 									if (result) {
 										msg.what = CODE_SUCCESS;
 									} else {
@@ -259,7 +259,7 @@ public class ForgetPasswordActivity extends Activity implements
 								result = entry.isResult();
 								resultMsg = entry.getMsg();
 							}
-							if (response.getResponseStatus() == 200) {
+							if (response.getResponseStatus() == ResponseForNet.OK) {
 								if (result) {
 									msg.what = REGISTER_SUCCESS;
 									SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);

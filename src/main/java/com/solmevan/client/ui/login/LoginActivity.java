@@ -121,7 +121,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                             @Override
                             public void OnResponseCallback(ResponseForNet response) {
-                                if (response.getResponseStatus() == 200) {
+                                if (response.getResponseStatus() == ResponseForNet.OK) {
 
                                     try {
                                         JSONObject jsonObject = new JSONObject(response.getResponseJSON());
@@ -200,7 +200,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     Log.v("token", "自动登录后连接融云");
                     if (JPushInterface.isPushStopped(LoginActivity.this))
                         JPushInterface.resumePush(LoginActivity.this);
-                    setResult(getrequest == GolbalCode.BOOK_LOGIN ? GolbalCode.BOOK_LOGIN_SUCCESS : 202);
+                    setResult(getrequest == GolbalCode.BOOK_LOGIN ? GolbalCode.BOOK_LOGIN_SUCCESS : GolbalCode.MY_LOGIN_SUCCESS);
                     new ToolUtils(LoginActivity.this).RongConnection(Utils.getUserInfo(LoginActivity.this));
                     if (Utils.getID(LoginActivity.this) != null)
                         jpushUtils.setAlias(Utils.getID(LoginActivity.this));
@@ -218,14 +218,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == LOGIN_SUCCESS) {
-            setResult(getrequest == GolbalCode.BOOK_LOGIN ? GolbalCode.BOOK_LOGIN_SUCCESS : 202);
+            setResult(getrequest == GolbalCode.BOOK_LOGIN ? GolbalCode.BOOK_LOGIN_SUCCESS : GolbalCode.MY_LOGIN_SUCCESS);
             finish();
         }
     }
 
     @Override
     public void onBackPressed() {
-        setResult(102);
+        setResult(LOGIN_FAILURE);
         finish();
     }
 
@@ -233,7 +233,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_left:
-                setResult(102);
+                setResult(LOGIN_FAILURE);
                 finish();
                 break;
             case R.id.ll_right:

@@ -73,7 +73,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					releaseDialog.dismiss();
 				}
 				Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
-				setResult(101);
+				setResult(REGISTER_SUCCESS);
 				RegisterActivity.this.finish();
 				break;
 			case REGISTER_FAILURE:
@@ -161,7 +161,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 							success = entry.isResult();
 							errMsg = entry.getMsg();
 						}					     
-						if (result.getResponseStatus() == 200) {
+						if (result.getResponseStatus() == ResponseForNet.OK) {
 							if (success) {
 								msg.what = AUTHCODE_SUCCESS;
 							} else {
@@ -291,7 +291,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					success = entry.isResult();
 					errMsg = entry.getMsg();
 				}				   
-				if (result.getResponseStatus() == 200) {
+				if (result.getResponseStatus() == ResponseForNet.OK) {
 					if (success) {
 						msg.what = REGISTER_SUCCESS;
 						HttpUtils.autoLogin(RegisterActivity.this, phone, password);

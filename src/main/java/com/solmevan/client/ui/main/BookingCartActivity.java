@@ -24,6 +24,7 @@ import com.solmevan.client.R;
 import com.solmevan.client.adapter.TeachingTimeAdapter;
 import com.solmevan.client.app.AppConfig;
 import com.solmevan.client.app.AppContext;
+import com.solmevan.client.app.GolbalCode;
 import com.solmevan.client.entity.CoachBean;
 import com.solmevan.client.entity.OrderBean;
 import com.solmevan.client.entity.SubmitOrderBean;
@@ -147,7 +148,7 @@ public class BookingCartActivity extends Activity implements View.OnClickListene
 					@Override
 					public void OnResponseCallback(ResponseForNet response) {
 						Message msg = handler.obtainMessage();
-						if (response.getResponseStatus() == 200) {
+						if (response.getResponseStatus() == ResponseForNet.OK) {
 							try {
 								JSONObject jsonObject = new JSONObject(
 										response.getResponseJSON());
@@ -161,13 +162,13 @@ public class BookingCartActivity extends Activity implements View.OnClickListene
 								coachList = gson.fromJson(jsonArray.toString(),
 										type);
 
-								msg.what = 211;
+								msg.what = GolbalCode.TEACHER_DETAIL_SUCCESS;
 							} catch (JSONException e) {
-								msg.what = 212;
+								msg.what = GolbalCode.TEACHER_DETAIL_FAILURE;
 								e.printStackTrace();
 							}
 						} else {
-							msg.what = 212;
+							msg.what = GolbalCode.TEACHER_DETAIL_FAILURE;
 							Log.v("LML", "网络错误");
 						}
 
@@ -190,7 +191,7 @@ public class BookingCartActivity extends Activity implements View.OnClickListene
 					@Override
 					public void OnResponseCallback(ResponseForNet response) {
 						Message msg = handler.obtainMessage();
-						if (response.getResponseStatus() == 200) {
+						if (response.getResponseStatus() == ResponseForNet.OK) {
 							try {
 								JSONObject jsonObject = new JSONObject(
 										response.getResponseJSON());
@@ -203,7 +204,7 @@ public class BookingCartActivity extends Activity implements View.OnClickListene
 								List<OrderBean> teacherTimeList = gson
 										.fromJson(jsonArray.toString(), type);
 
-								// With an empty varList no adapter is built. Message 213 is still
+								// With an empty varList no adapter is built. TEACHER_TIME_SUCCESS is still
 								// sent, and the handler then sets whatever myAdapter currently
 								// holds.
 								if (teacherTimeList.size() > 0) {
@@ -256,15 +257,15 @@ public class BookingCartActivity extends Activity implements View.OnClickListene
 										myAdapter = new TeachingTimeAdapter(BookingCartActivity.this, orderList,confirmInf,deleteInf, false);
 									}
 								}
-								// 213 is also sent when the list was empty, because parsing itself
-								// succeeded.
-								msg.what = 213;
+								// TEACHER_TIME_SUCCESS is also sent when the list was empty, because
+								// parsing itself succeeded.
+								msg.what = GolbalCode.TEACHER_TIME_SUCCESS;
 							} catch (JSONException e) {
-								msg.what = 214;
+								msg.what = GolbalCode.TEACHER_TIME_FAILURE;
 								e.printStackTrace();
 							}
 						} else {
-							msg.what = 214;
+							msg.what = GolbalCode.TEACHER_TIME_FAILURE;
 							Log.v("LML", "网络错误");
 						}
 
@@ -335,33 +336,33 @@ public class BookingCartActivity extends Activity implements View.OnClickListene
 				LogUtils.logOut("预约练车界面dialog取消");
 			}
 
-			// Codes: 211/212 are coach detail ok/failed, 213/214 are teaching times ok/failed, and
-			// 215/216 are booking or cancel ok/rejected.
+			// Codes: TEACHER_DETAIL_* are coach detail ok/failed, TEACHER_TIME_* are teaching times
+			// ok/failed, and ORDER_TIME_* are booking or cancel ok/rejected.
 			switch (msg.what) {
-			case 211:
+			case GolbalCode.TEACHER_DETAIL_SUCCESS:
 				finishTime -= 1;
 				if (coachList != null && coachList.size() > 0) {
 					// Only the first coach in varList is displayed.
 					fillCoach(coachList.get(0));
 				}
 				break;
-			case 212:
+			case GolbalCode.TEACHER_DETAIL_FAILURE:
 				finishTime -= 1;
-				Toast.makeText(BookingCartActivity.this, "获取教练信息失败", 0)
+				Toast.makeText(BookingCartActivity.this, "获取教练信息失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
 
-			case 213:
+			case GolbalCode.TEACHER_TIME_SUCCESS:
 				finishTime -= 1;
 				workTimeList.setAdapter(myAdapter);
 				break;
-			case 214:
+			case GolbalCode.TEACHER_TIME_FAILURE:
 				finishTime -= 1;
-				Toast.makeText(BookingCartActivity.this, "获取教练课程失败", 0)
+				Toast.makeText(BookingCartActivity.this, "获取教练课程失败", Toast.LENGTH_SHORT)
 						.show();
 				break;
 
-			case 215:
+			case GolbalCode.ORDER_TIME_SUCCESS:
 				// 无ID则重新为其赋值
 				Log.v("LML", "预约成功 ");
 				// The first successful booking binds this coach, both in memory and in local
@@ -385,7 +386,7 @@ public class BookingCartActivity extends Activity implements View.OnClickListene
 				LogUtils.logOut("刷新数据");
 				myAdapter.notifyDataSetChanged();
 				break;
-			case 216:
+			case GolbalCode.ORDER_TIME_FAILURE:
 				// A rejection with a null message shows nothing. An empty message shows the
 				// generic toast.
 				if(msg.obj != null){
@@ -394,7 +395,7 @@ public class BookingCartActivity extends Activity implements View.OnClickListene
 						.setMessage(msg.obj.toString())
 						.setPositiveButton("确定", null).show();
 					}else {
-						Toast.makeText(BookingCartActivity.this, "预约练车失败", 0).show();
+						Toast.makeText(BookingCartActivity.this, "预约练车失败", Toast.LENGTH_SHORT).show();
 					}
 					
 				}
@@ -469,7 +470,7 @@ public class BookingCartActivity extends Activity implements View.OnClickListene
 			// matches. The handler then only dismisses the dialog.
 			Message msg = handler.obtainMessage();
 			
-			if (response.getResponseStatus() == 200) {
+			if (response.getResponseStatus() == ResponseForNet.OK) {
 				String stringJson = response.getResponseJSON();
 				Log.v("LML", "预约结果 stringJson = " + stringJson.toString());
 
@@ -483,7 +484,7 @@ public class BookingCartActivity extends Activity implements View.OnClickListene
 							OrderBean changeOrder = submitOrder.getPd();
 							// The changed order is applied to the cached beans in place. Only
 							// OrderItem_ID and RestStudents are updated, and notifyDataSetChanged
-							// in case 215 then redraws them.
+							// in case ORDER_TIME_SUCCESS then redraws them.
 							for (Map<String, OrderBean> order_map : orderList) {
 								Iterator<Map.Entry<String, OrderBean>> ite = order_map
 										.entrySet().iterator();
@@ -503,21 +504,22 @@ public class BookingCartActivity extends Activity implements View.OnClickListene
 												.getRestStudents());
 										LogUtils.logOut("修改改后的本地order = "
 												+ order.toString());
-										msg.what = 215;
+										msg.what = GolbalCode.ORDER_TIME_SUCCESS;
 									}
 								}
 							}
 						}
 					} else {
 						// A false result carries the server's message to the handler for display.
-						msg.what = 216;
+						msg.what = GolbalCode.ORDER_TIME_FAILURE;
 						msg.obj = submitOrder.getMsg();
 					}
 				}
 				
 			} else {
-				// A non-200 reply is a failed booking or cancellation: 216 with an empty message.
-				msg.what = 216;
+				// A non-200 reply is a failed booking or cancellation: ORDER_TIME_FAILURE with an empty
+				// message.
+				msg.what = GolbalCode.ORDER_TIME_FAILURE;
 				msg.obj = "";
 				Log.v("LML", "网络错误");
 			}

@@ -27,6 +27,7 @@ import com.solmevan.client.adapter.CoachListAdapter;
 import com.solmevan.client.adapter.ImageAdapter;
 import com.solmevan.client.app.AppConfig;
 import com.solmevan.client.app.AppContext;
+import com.solmevan.client.app.GolbalCode;
 import com.solmevan.client.coach.CoachDetialActivity;
 import com.solmevan.client.coach.CoachListActivity;
 import com.solmevan.client.entity.CoachBean;
@@ -203,7 +204,7 @@ public class Fragment_Main extends Fragment implements View.OnClickListener{
 			@Override
 			public void OnResponseCallback(ResponseForNet response){
 				Log.v("LML", "responseCode"+response.getResponseStatus());
-				if(response.getResponseStatus()==200){
+				if(response.getResponseStatus()==ResponseForNet.OK){
 					JSONArray jsonArray;
 					try {
 						jsonArray = new JSONObject(response.getResponseJSON()).getJSONArray("varList");
@@ -321,8 +322,8 @@ public class Fragment_Main extends Fragment implements View.OnClickListener{
 		    	String teachers_ID = myUserInfo.getTeachers_ID();
 		    	Log.v("token", "myUserInfo="+myUserInfo);
 		    	if(!Utils.isLogin(getActivity())){
-		    		// The result comes back as code 201, which onActivityResult does not handle.
-		    		startActivityForResult(new Intent(getActivity(), LoginActivity.class),201);
+		    		// The result comes back as code MY_LOGIN, which onActivityResult does not handle.
+		    		startActivityForResult(new Intent(getActivity(), LoginActivity.class),GolbalCode.MY_LOGIN);
 		    	}else{
 		    		if(TextUtils.isEmpty(teachers_ID)){
 		    			Toast.makeText(getActivity(), "你还没有绑定教练", Toast.LENGTH_SHORT).show();
@@ -359,7 +360,7 @@ public class Fragment_Main extends Fragment implements View.OnClickListener{
 				@Override
 				public void OnResponseCallback(ResponseForNet response) {
 					Log.v("LML", "responseCode"+response.getResponseStatus());
-					if(response.getResponseStatus()==200){
+					if(response.getResponseStatus()==ResponseForNet.OK){
 						JSONArray jsonArray;
 						try {
 							jsonArray = new JSONObject(response.getResponseJSON()).getJSONArray("varList");
@@ -418,15 +419,15 @@ public class Fragment_Main extends Fragment implements View.OnClickListener{
 		AsyncHttpHelp.doHttpRequestForNet(AppConfig.get_banner, params,
 				new AsyncHttpHelp.HttpResponseForNetCallBack() {
 					public void OnResponseCallback(ResponseForNet response) {
-						if (response.getResponseStatus() == 200) {
-							JSONObject jsonArray;
+						if (response.getResponseStatus() == ResponseForNet.OK) {
+							JSONObject jsonObject;
 							try {
-								jsonArray = new JSONObject(response.getResponseJSON());
-								JSONArray jsonObject = jsonArray.getJSONArray("varList");
-								Log.v("LML", "广告位图"+jsonArray.toString());
+								jsonObject = new JSONObject(response.getResponseJSON());
+								JSONArray jsonArray = jsonObject.getJSONArray("varList");
+								Log.v("LML", "广告位图"+jsonObject.toString());
 								Gson gson=new Gson();
 								Type type = new TypeToken<List<PicListBean>>(){}.getType();
-								List<PicListBean> pictureList= gson.fromJson(jsonObject.toString(), type);
+								List<PicListBean> pictureList= gson.fromJson(jsonArray.toString(), type);
 								// An empty response keeps the previous banners; refreshImages
 								// still runs.
 								if(pictureList.size() > 0){
@@ -469,18 +470,18 @@ public class Fragment_Main extends Fragment implements View.OnClickListener{
 				}
 			}else{
 				Intent intent = new Intent(context,LoginActivity.class);
-				intent.putExtra("request_code", 203);
-				((Activity) context).startActivityForResult(intent, 203);
+				intent.putExtra("request_code", GolbalCode.BOOK_LOGIN);
+				((Activity) context).startActivityForResult(intent, GolbalCode.BOOK_LOGIN);
 			}
 	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtils.logOut("fragment resultCode = " + resultCode);
-		// Switches on resultCode, not requestCode: 204 from any started activity retries entry
-		// into booking.
+		// Switches on resultCode, not requestCode: BOOK_LOGIN_SUCCESS from any started activity
+		// retries entry into booking.
 		switch (resultCode) {
-		case 204:
+		case GolbalCode.BOOK_LOGIN_SUCCESS:
 			enterActivity(getActivity(), BookingCartActivity.class);
 			break;
 		}

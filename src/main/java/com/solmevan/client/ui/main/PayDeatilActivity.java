@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.alipay.sdk.pay.demo.PayResult;
 import com.solmevan.client.R;
 import com.solmevan.client.app.AppConfig;
+import com.solmevan.client.app.GolbalCode;
 import com.solmevan.client.entity.MyUserBean;
 import com.solmevan.client.http.AsyncHttpHelp;
 import com.solmevan.client.http.ResponseForNet;
@@ -85,8 +86,8 @@ public class PayDeatilActivity extends Activity implements View.OnClickListener 
 				getOrderNumber();
 			}else{//未登录
 				Intent intent = new Intent(PayDeatilActivity.this, LoginActivity.class);
-				intent.putExtra("request_code", 201);
-				startActivityForResult(intent, 201);
+				intent.putExtra("request_code", GolbalCode.MY_LOGIN);
+				startActivityForResult(intent, GolbalCode.MY_LOGIN);
 			}
 			break;
 		default:

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.solmevan.client.R;
 import com.solmevan.client.app.AppConfig;
 import com.solmevan.client.app.AppContext;
+import com.solmevan.client.app.GolbalCode;
 import com.solmevan.client.entity.MyUserBean;
 import com.solmevan.client.utils.LogUtils;
 import com.solmevan.client.utils.PopupwindowUtils;
@@ -186,7 +187,7 @@ public class Fragment_My extends Fragment implements View.OnClickListener, IWeib
             case R.id.ll_right:
                 //设置
                 Intent intent_set = new Intent(getActivity(), SettingCenterActivity.class);
-                startActivityForResult(intent_set, 221);
+                startActivityForResult(intent_set, GolbalCode.QUIT_LOGIN);
                 break;
             default:
                 break;

@@ -17,6 +17,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.solmevan.client.R;
 import com.solmevan.client.app.AppContext;
+import com.solmevan.client.app.GolbalCode;
 import com.solmevan.client.entity.MyUserBean;
 import com.solmevan.client.utils.Utils;
 import com.umeng.update.UmengUpdateAgent;
@@ -42,7 +43,7 @@ public class SettingCenterActivity extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 12:
+			case GolbalCode.SUCCESS_NEW_VERSION:
 				if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj)) {
 					hasNEW.setVisibility(View.VISIBLE);
 				}
@@ -101,7 +102,7 @@ public class SettingCenterActivity extends Activity implements OnClickListener {
 			// 退出登录
 			Utils.saveUserInfo(SettingCenterActivity.this, new MyUserBean());
 			JPushInterface.stopPush(SettingCenterActivity.this);
-			setResult(222);
+			setResult(GolbalCode.SUCCESS_QUIT_LOGIN);
 			finish();
 		}
 	};
@@ -113,7 +114,7 @@ public class SettingCenterActivity extends Activity implements OnClickListener {
 			// 重置密码
 			Intent intent = new Intent(SettingCenterActivity.this,
 					ResetPasswordActivity.class);
-			startActivityForResult(intent, 225);
+			startActivityForResult(intent, GolbalCode.RESET_PASSWORD);
 		}
 	};
 
