@@ -130,7 +130,7 @@ public class OrderListAdapter extends BaseAdapter {
 
 					@Override
 					public void OnResponseCallback(ResponseForNet response) {
-						if (response.getResponseStatus() == 200) {
+						if (response.getResponseStatus() == ResponseForNet.OK) {
 							try {
 								JSONObject json = new JSONObject(response.getResponseJSON());
 								if (json.optBoolean("result")) {

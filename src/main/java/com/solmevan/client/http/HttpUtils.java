@@ -35,7 +35,7 @@ public class HttpUtils {
                     @Override
                     public void OnResponseCallback(ResponseForNet response) {
                         try {
-                            if (response.getResponseStatus() == 200) {
+                            if (response.getResponseStatus() == ResponseForNet.OK) {
                                 JSONObject json = new JSONObject(
                                         response.getResponseJSON());
                                 // 返回内容含有Token，不写入日志

@@ -209,7 +209,7 @@ public class PlaceDetailActivity extends Activity implements View.OnClickListene
         AsyncHttpHelp.doHttpRequestForNet(AppConfig.app_PlaceImgList, params, new AsyncHttpHelp.HttpResponseForNetCallBack() {
             @Override
             public void OnResponseCallback(ResponseForNet response) {
-                if (response.getResponseStatus() == 200) {
+                if (response.getResponseStatus() == ResponseForNet.OK) {
                     JSONObject jsonObject;
                     try {
                         jsonObject = new JSONObject(response.getResponseJSON());
@@ -219,11 +219,11 @@ public class PlaceDetailActivity extends Activity implements View.OnClickListene
                         // "Path" throws, ends the loop, skips PIC_LOAD and keeps the paths already
                         // added.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            String result1 = jsonArray.getString(i);
-                            String str = new JSONObject(result1).get(
+                            String item = jsonArray.getString(i);
+                            String path = new JSONObject(item).get(
                                     "Path").toString();
                             // Paths are appended; pic_list is never cleared here.
-                            pic_list.add(str);
+                            pic_list.add(path);
                         }
                         // Sent even for an empty array, so refreshImages then runs with a count of
                         // 0.
@@ -266,7 +266,7 @@ public class PlaceDetailActivity extends Activity implements View.OnClickListene
             AsyncHttpHelp.doHttpRequestForNet(AppConfig.app_TeacherListById, params, new AsyncHttpHelp.HttpResponseForNetCallBack() {
                 @Override
                 public void OnResponseCallback(ResponseForNet response) {
-                    if (response.getResponseStatus() == 200) {
+                    if (response.getResponseStatus() == ResponseForNet.OK) {
                         JSONObject jsonObject;
                         try {
                             jsonObject = new JSONObject(response.getResponseJSON());
@@ -392,7 +392,7 @@ public class PlaceDetailActivity extends Activity implements View.OnClickListene
         AsyncHttpHelp.doHttpRequestForNet(AppConfig.app_StudentListByPlacesID, params, new AsyncHttpHelp.HttpResponseForNetCallBack() {
             @Override
             public void OnResponseCallback(ResponseForNet response) {
-                if (response.getResponseStatus() == 200) {
+                if (response.getResponseStatus() == ResponseForNet.OK) {
                     JSONObject jsonObject;
                     try {
                         jsonObject = new JSONObject(response.getResponseJSON());

@@ -104,7 +104,7 @@ public class TrainingMapActivity extends Activity implements OnClickListener {
 	 * Set once, by the first place with usable coordinates. The map is centred there only on that
 	 * first assignment, so later markers never move the view.
 	 */
-	private LatLng firstCoachLat=null;
+	private LatLng firstPlaceLatLng=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// 没有标题栏
@@ -172,7 +172,7 @@ public class TrainingMapActivity extends Activity implements OnClickListener {
 		mBaiduMap = mMapView.getMap();
         rl.addView(mMapView, new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 		// 设置地图当前的状态
-		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo((float) 14);
+		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(14f);
 		mBaiduMap.setMapStatus(msu);
 		if(bdlocation!=null){
 			 //构建Marker图标  
@@ -230,9 +230,9 @@ public class TrainingMapActivity extends Activity implements OnClickListener {
 			OverlayOptions ooA = new MarkerOptions().position(llA).icon(bd).zIndex(3).extraInfo(b);
 			mBaiduMap.addOverlay(ooA);
 		}
-		if(firstCoachLat==null){
-			firstCoachLat = llA;
-			goToLocation(firstCoachLat);
+		if(firstPlaceLatLng==null){
+			firstPlaceLatLng = llA;
+			goToLocation(firstPlaceLatLng);
 		}
 		//添加marker的点击事件
         mBaiduMap.setOnMarkerClickListener(new OnMarkerClickListener() {
@@ -272,7 +272,7 @@ public class TrainingMapActivity extends Activity implements OnClickListener {
 				
 				@Override
 				public void OnResponseCallback(ResponseForNet response) {
-					if (response.getResponseStatus() == 200) {
+					if (response.getResponseStatus() == ResponseForNet.OK) {
 						try {
 							JSONObject jsonObject=new JSONObject(response.getResponseJSON());
 							JSONArray jsonArray = jsonObject.getJSONArray("varList");
@@ -287,7 +287,7 @@ public class TrainingMapActivity extends Activity implements OnClickListener {
 							e.printStackTrace();
 						}
 					}else{
-						Toast.makeText(TrainingMapActivity.this, "服务忙", 0).show();
+						Toast.makeText(TrainingMapActivity.this, "服务忙", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -336,9 +336,9 @@ public class TrainingMapActivity extends Activity implements OnClickListener {
 						OverlayOptions ooA = new MarkerOptions().position(llA).icon(bd).zIndex(3).extraInfo(b);
 						mBaiduMap.addOverlay(ooA);
 					}
-					if(firstCoachLat==null){
-						firstCoachLat = llA;
-						goToLocation(firstCoachLat);
+					if(firstPlaceLatLng==null){
+						firstPlaceLatLng = llA;
+						goToLocation(firstPlaceLatLng);
 					}
 				} catch (Exception e) {
 					// 坐标无效的场地跳过
@@ -384,9 +384,9 @@ public class TrainingMapActivity extends Activity implements OnClickListener {
 		case R.id.iv_search:
 			String edString = et_search.getText().toString();
 			if(!TextUtils.isEmpty(edString)){
-				Toast.makeText(this, "进行搜索方法", 0).show();
+				Toast.makeText(this, "进行搜索方法", Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(this, "输入场地名以检索", 0).show();
+				Toast.makeText(this, "输入场地名以检索", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.ll_mine:

@@ -134,7 +134,7 @@ public class TrainingPlaceActivity extends Activity implements OnClickListener {
 				
 				@Override
 				public void OnResponseCallback(ResponseForNet response) {
-					if (response.getResponseStatus() == 200) {
+					if (response.getResponseStatus() == ResponseForNet.OK) {
 						try {
 							JSONObject jsonObject=new JSONObject(response.getResponseJSON());
 							JSONArray jsonArray = jsonObject.getJSONArray("varList");
@@ -147,7 +147,7 @@ public class TrainingPlaceActivity extends Activity implements OnClickListener {
 							mHandler.obtainMessage(SUCCESS_LOAD).sendToTarget();
 						} catch (JSONException e) {
 							pb.setVisibility(View.INVISIBLE);
-							Toast.makeText(TrainingPlaceActivity.this, "服务器忙", 0).show();
+							Toast.makeText(TrainingPlaceActivity.this, "服务器忙", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}else{
@@ -156,7 +156,7 @@ public class TrainingPlaceActivity extends Activity implements OnClickListener {
 				}
 			});
 		}else{
-			Toast.makeText(this, "Fairl", 0).show();
+			Toast.makeText(this, "Fairl", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
@@ -172,7 +172,7 @@ public class TrainingPlaceActivity extends Activity implements OnClickListener {
 		case R.id.bt_search:
 			String sting = et_search.getText().toString();
 			if(!TextUtils.isEmpty(sting) && bdlocation == null){
-				Toast.makeText(this, "Fairl", 0).show();
+				Toast.makeText(this, "Fairl", Toast.LENGTH_SHORT).show();
 			}else if(!TextUtils.isEmpty(sting)){
 				RequestParams params=new RequestParams();
 				params.put("Lat", bdlocation.getLatitude());
@@ -183,7 +183,7 @@ public class TrainingPlaceActivity extends Activity implements OnClickListener {
 					
 					@Override
 					public void OnResponseCallback(ResponseForNet response) {
-						if (response.getResponseStatus() == 200) {
+						if (response.getResponseStatus() == ResponseForNet.OK) {
 							try {
 								JSONObject jsonObject=new JSONObject(response.getResponseJSON());
 								JSONArray jsonArray = jsonObject.getJSONArray("varList");
@@ -194,16 +194,16 @@ public class TrainingPlaceActivity extends Activity implements OnClickListener {
 								Log.v("LML", "list.toString="+list.toString());
 								mHandler.obtainMessage(SUCCESS_LOAD).sendToTarget();
 							} catch (JSONException e) {
-								Toast.makeText(TrainingPlaceActivity.this, "服务器忙", 0).show();
+								Toast.makeText(TrainingPlaceActivity.this, "服务器忙", Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
 							}
 						}else{
-							Toast.makeText(TrainingPlaceActivity.this, "服务器忙", 0).show();
+							Toast.makeText(TrainingPlaceActivity.this, "服务器忙", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
 			}else{
-				Toast.makeText(this, "输入训练场关键字", 0).show();
+				Toast.makeText(this, "输入训练场关键字", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.iv_map:

@@ -66,8 +66,8 @@ public class RegisterChooseDialog extends Dialog implements View.OnClickListener
     /**
      * Expects a View visibility constant such as View.GONE, not a resource id.
      */
-    public void setTitleVisible(int id) {
-        title_layout.setVisibility(id);
+    public void setTitleVisible(int visibility) {
+        title_layout.setVisibility(visibility);
     }
 
     public void setFirstText(int resid) {

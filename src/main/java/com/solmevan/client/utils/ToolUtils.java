@@ -45,7 +45,7 @@ public class ToolUtils {
 	 * synchronously, so a getToken() right after sees the new value.
 	 */
 	public void setToken(String token) {
-		SharedPreferences sp = context.getSharedPreferences("token", 0);
+		SharedPreferences sp = context.getSharedPreferences("token", Context.MODE_PRIVATE);
 		sp.edit().putString("token", token).commit();
 	}
 
@@ -53,7 +53,7 @@ public class ToolUtils {
 	 * Falls back to an empty string when no token has been saved.
 	 */
 	public String getToken() {
-		String token = context.getSharedPreferences("token", 0).getString(
+		String token = context.getSharedPreferences("token", Context.MODE_PRIVATE).getString(
 				"token", "");
 		return token;
 	}
@@ -79,16 +79,16 @@ public class ToolUtils {
 		SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy年MM月dd日");
 		// If parsing fails, the input string is returned unchanged rather than null.
-		String str3 = strTime;
+		String result = strTime;
 		Date date1;
 		try {
 			date1 = formatter1.parse(strTime);
-			str3 = formatter2.format(date1);
+			result = formatter2.format(date1);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		return str3;
+		return result;
 	}
 
 	public static String changeDate(String str) throws Exception {

@@ -44,7 +44,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		// Only ERR_OK stores true under "success" in the "share" preferences. Every other code
 		// stores false, so readers see the latest response's outcome.
-		sp = this.getSharedPreferences("share", this.MODE_PRIVATE);
+		sp = this.getSharedPreferences("share", MODE_PRIVATE);
 		editor = sp.edit();
 		System.out.println("调用onResp(BaseResp resp)");
 		int result;

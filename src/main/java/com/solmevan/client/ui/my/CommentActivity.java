@@ -51,9 +51,9 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		// starts at 0.
 		num=getIntent().getIntExtra("num", 1);
 		Log.v("LML","num = "+num);
-		String str="5";
+		String firstRating="5";
 		if(num>1){
-			str="0";
+			firstRating="0";
 		}
 		findViewById(R.id.e_coach_submit).setOnClickListener(this);
 		rb_1 = (RatingBar) findViewById(R.id.rb_1);
@@ -63,7 +63,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		rb_5= (RatingBar)findViewById(R.id.rb_5);
 		rb_6= (RatingBar)findViewById(R.id.rb_6);
 		// The first bar is fixed from "num" and disabled, so the student can only set bars 2 to 6.
-		rb_1.setRating(Float.parseFloat(str));
+		rb_1.setRating(Float.parseFloat(firstRating));
 		rb_1.setEnabled(false);
 	}
 	@Override
@@ -107,7 +107,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 				public void OnResponseCallback(ResponseForNet response) {
 					// Only status 200 is parsed. A JSON error on a 200 reply shows the network
 					// toast.
-					if(response.getResponseStatus()==200){
+					if(response.getResponseStatus()==ResponseForNet.OK){
 						Log.i("CZ", response.getResponseJSON());
 						try {
 							JSONObject jsonObject=new JSONObject(response.getResponseJSON());

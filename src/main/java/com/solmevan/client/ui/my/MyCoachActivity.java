@@ -123,7 +123,7 @@ public class MyCoachActivity extends Activity implements View.OnClickListener {
 					public void OnResponseCallback(ResponseForNet response) {
 						// A status other than 200, an empty list or bad JSON is only logged, and
 						// the header stays blank.
-						if (response.getResponseStatus() == 200) {
+						if (response.getResponseStatus() == ResponseForNet.OK) {
 							try {
 								JSONObject jsonObject = new JSONObject(
 										response.getResponseJSON());
@@ -209,7 +209,7 @@ public class MyCoachActivity extends Activity implements View.OnClickListener {
 
 						@Override
 						public void OnResponseCallback(ResponseForNet response) {
-							if (response.getResponseStatus() == 200) {
+							if (response.getResponseStatus() == ResponseForNet.OK) {
 								Log.i("CZ", response.getResponseJSON());
 								try {
 									JSONObject jsonObject = new JSONObject(

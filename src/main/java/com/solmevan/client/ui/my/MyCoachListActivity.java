@@ -93,7 +93,7 @@ public class MyCoachListActivity extends Activity implements View.OnClickListene
 					public void OnResponseCallback(ResponseForNet response) {
 
 						// A status other than 200 or a parse error leaves both rows hidden.
-						if (response.getResponseStatus() == 200) {
+						if (response.getResponseStatus() == ResponseForNet.OK) {
 							try {
 								JSONObject jsonObject = new JSONObject(
 										response.getResponseJSON());

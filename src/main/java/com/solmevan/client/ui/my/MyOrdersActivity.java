@@ -80,7 +80,7 @@ public class MyOrdersActivity extends Activity implements android.view.View.OnCl
 
                     @Override
                     public void OnResponseCallback(ResponseForNet response) {
-                        if (response.getResponseStatus() == 200) {
+                        if (response.getResponseStatus() == ResponseForNet.OK) {
                             try {
                                 JSONObject json = new JSONObject(response.getResponseJSON());
                                 // 取值
@@ -111,7 +111,7 @@ public class MyOrdersActivity extends Activity implements android.view.View.OnCl
                                 e.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(MyOrdersActivity.this, "服务器异常", 0).show();
+                            Toast.makeText(MyOrdersActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -3,6 +3,7 @@ package com.solmevan.client.ui.my;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -108,7 +109,7 @@ public class MyQrCodeActivity extends Activity implements android.view.View.OnCl
             contentView.findViewById(R.id.qq_weibo_share).setOnClickListener(this);
             popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT, true);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setFocusable(true);
             popupWindow.setAnimationStyle(R.style.AnimBottom);
             popupWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000));
@@ -199,7 +200,7 @@ public class MyQrCodeActivity extends Activity implements android.view.View.OnCl
 
             @Override
             public void OnResponseCallback(ResponseForNet response) {
-                if (response.getResponseStatus() == 200) {
+                if (response.getResponseStatus() == ResponseForNet.OK) {
                     try {
                         JSONObject json = new JSONObject(response.getResponseJSON());
                         boolean result = json.optBoolean("result");
@@ -215,8 +216,7 @@ public class MyQrCodeActivity extends Activity implements android.view.View.OnCl
                             });
 
                         } else {
-                            String string = json.optString("msg");
-                            notifyUtill.setTitle(string);
+                            notifyUtill.setTitle(json.optString("msg"));
                             notifyUtill.nitiShow();
                             notifyUtill.setOkOnclickListener("确定", new android.view.View.OnClickListener() {
 
@@ -229,11 +229,11 @@ public class MyQrCodeActivity extends Activity implements android.view.View.OnCl
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Toast.makeText(MyQrCodeActivity.this, "服务器忙_json", 0).show();
+                        Toast.makeText(MyQrCodeActivity.this, "服务器忙_json", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
-                    Toast.makeText(MyQrCodeActivity.this, "服务器忙", 0).show();
+                    Toast.makeText(MyQrCodeActivity.this, "服务器忙", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -102,7 +102,7 @@ public class ServiceCenterActivity extends Activity implements
 				new AsyncHttpHelp.HttpResponseForNetCallBack() {
 					@Override
 					public void OnResponseCallback(ResponseForNet response) {
-						if (response.getResponseStatus() == 200) {
+						if (response.getResponseStatus() == ResponseForNet.OK) {
 							try {
 								JSONObject jsonObject = new JSONObject(response
 										.getResponseJSON());
@@ -171,7 +171,7 @@ public class ServiceCenterActivity extends Activity implements
 						@Override
 						public void OnResponseCallback(ResponseForNet response) {
 							Log.v("LML", "responseCode" + response.getResponseStatus());							
-							if (response.getResponseStatus() == 200) {
+							if (response.getResponseStatus() == ResponseForNet.OK) {
 								JSONArray jsonArray;
 								try {
 									jsonArray = new JSONObject(response

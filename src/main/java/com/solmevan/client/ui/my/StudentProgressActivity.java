@@ -57,7 +57,6 @@ public class StudentProgressActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_progress);
 		setMyTitle();
-		AppContext app = (AppContext) getApplicationContext();
 		imageLoader = AppContext.getImageLoader();
 		userInfo = Utils.getUserInfo(this);
 		Log.v("LML", "自己userInfo" + userInfo.toString());
@@ -251,8 +250,7 @@ public class StudentProgressActivity extends Activity implements
 
 	/**
 	 * Posts Students_ID and parses the "pd" object into progressBean. A JSON error only logs,
-	 * leaving the layout defaults on screen. A non-200 status shows a short "server busy" toast
-	 * (duration 0 is LENGTH_SHORT).
+	 * leaving the layout defaults on screen. A non-200 status shows a short "server busy" toast.
 	 */
 	private void initData() {
 		RequestParams params = new RequestParams();
@@ -261,7 +259,7 @@ public class StudentProgressActivity extends Activity implements
 				new AsyncHttpHelp.HttpResponseForNetCallBack() {
 					@Override
 					public void OnResponseCallback(ResponseForNet response) {
-						if (response.getResponseStatus() == 200) {
+						if (response.getResponseStatus() == ResponseForNet.OK) {
 							try {
 								JSONObject jsonObject = new JSONObject(response
 										.getResponseJSON());
@@ -285,7 +283,7 @@ public class StudentProgressActivity extends Activity implements
 						} else {
 							Log.v("LML", "服务器忙");
 							Toast.makeText(StudentProgressActivity.this, "服务器忙",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -124,7 +124,6 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_info);
-		AppContext  appContext = (AppContext) getApplicationContext();
 		imageLoader = AppContext.getImageLoader();
 		user_id = Utils.getID(this);
 		progressDialog = new ProgressDialog(this);
@@ -366,7 +365,7 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 				new AsyncHttpHelp.HttpResponseForNetCallBack() {
 					@Override
 					public void OnResponseCallback(ResponseForNet response) {
-						if (response.getResponseStatus() == 200) {
+						if (response.getResponseStatus() == ResponseForNet.OK) {
 							try {
 								JSONObject jsonObject = new JSONObject(response
 										.getResponseJSON());
@@ -415,7 +414,7 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 
 					@Override
 					public void OnResponseCallback(ResponseForNet response) {
-						if (response.getResponseStatus() == 200) {
+						if (response.getResponseStatus() == ResponseForNet.OK) {
 							try {
 								JSONObject jsonObject = new JSONObject(response
 										.getResponseJSON());

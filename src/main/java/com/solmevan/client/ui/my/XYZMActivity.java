@@ -98,7 +98,7 @@ public class XYZMActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void OnResponseCallback(ResponseForNet response) {
-						if (response.getResponseStatus() == 200) {
+						if (response.getResponseStatus() == ResponseForNet.OK) {
 							if ((dialog == null ? false : true) & dialog.isShowing()) {
 								dialog.dismiss();
 							}
@@ -136,7 +136,7 @@ public class XYZMActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void OnResponseCallback(ResponseForNet response) {
-						if (response.getResponseStatus() == 200) {
+						if (response.getResponseStatus() == ResponseForNet.OK) {
 							if ((dialog == null ? false : true) & dialog.isShowing()) {
 								dialog.dismiss();
 							}

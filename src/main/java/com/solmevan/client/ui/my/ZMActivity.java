@@ -68,7 +68,7 @@ public class ZMActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void OnResponseCallback(ResponseForNet response) {
-						if (response.getResponseStatus() == 200) {
+						if (response.getResponseStatus() == ResponseForNet.OK) {
 							try {
 								JSONObject jsonObject = new JSONObject(response.getResponseJSON());
 								Log.v("LML", "ZM initBind json = " + jsonObject);
@@ -95,7 +95,7 @@ public class ZMActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void OnResponseCallback(ResponseForNet response) {
-						if (response.getResponseStatus() == 200) {
+						if (response.getResponseStatus() == ResponseForNet.OK) {
 							try {
 								JSONObject jsonObject = new JSONObject(response.getResponseJSON());
 								Log.v("LML", "ZM initBindList json = " + jsonObject);
