@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.solmevan.client.R;
 import com.solmevan.client.adapter.MessageAdapter;
 import com.solmevan.client.app.AppConfig;
+import com.solmevan.client.app.GolbalCode;
 import com.solmevan.client.entity.MessageBean;
 import com.solmevan.client.http.AsyncHttpHelp;
 import com.solmevan.client.http.ResponseForNet;
@@ -46,15 +47,16 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 	private List<MessageBean> getMessageList;
 	/**
 	 * Network callbacks post here so the list and the toast are touched on the thread that created
-	 * the activity. 223 puts the checked tab's adapter on the list and 224 shows the failure toast.
+	 * the activity. SUCCESS_MESSAGE puts the checked tab's adapter on the list and FAILURE_MESSAGE
+	 * shows the failure toast.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 223:
+			case GolbalCode.SUCCESS_MESSAGE:
 				messageLV.setAdapter(messageRG.getCheckedRadioButtonId() == R.id.system_message ? sysAdapter : userAdapter);
 				break;
-			case 224:
+			case GolbalCode.FAILURE_MESSAGE:
 				Toast.makeText(MessageCenterActivity.this, "获取信息失败",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -159,16 +161,16 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 								}else{
 									sysAdapter = new MessageAdapter(MessageCenterActivity.this, getMessageList);
 								}
-								handler.sendEmptyMessage(223);
+								handler.sendEmptyMessage(GolbalCode.SUCCESS_MESSAGE);
 							}else{
-								handler.sendEmptyMessage(223);
+								handler.sendEmptyMessage(GolbalCode.SUCCESS_MESSAGE);
 							}
 						} else {
-							handler.sendEmptyMessage(224);
+							handler.sendEmptyMessage(GolbalCode.FAILURE_MESSAGE);
 						}
 						
 					} catch (JSONException e) {
-						handler.sendEmptyMessage(224);
+						handler.sendEmptyMessage(GolbalCode.FAILURE_MESSAGE);
 						e.printStackTrace();
 					}
 				}
